@@ -1,0 +1,48 @@
+package com.bbpos.emvswipe;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Hashtable;
+
+/**
+ * Sends an APDU prefixed by its length as command 120. In delegate mode, apdu and apduLength are
+ * handed to the delegate instead. Does nothing when the controller is not ready.
+ */
+final class DeviceController$10 implements Runnable {
+    private DeviceController val$controller;
+    private final String val$apdu;
+    private final int val$apduLength;
+    
+    DeviceController$10(final DeviceController val$controller, final String val$apdu, final int val$apduLength) {
+        super();
+        this.val$controller = val$controller;
+        this.val$apdu = val$apdu;
+        this.val$apduLength = val$apduLength;
+    }
+    
+    @Override
+    public final void run() {
+        if (!this.val$controller.isReady()) {
+            return;
+        }
+        if (DeviceController.delegateMode) {
+            final Hashtable hashtable = new Hashtable<String, Comparable>();
+            hashtable.put("apdu", this.val$apdu);
+            hashtable.put("apduLength", this.val$apduLength);
+            DeviceController.delegate.n(hashtable);
+            return;
+        }
+        // Marks this send as length-prefixed. The raw send sets this flag to true and writes a
+        // zero length.
+        DeviceController.rawApduMode = false;
+        DeviceController.responseBuffer.clear();
+        final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        // The length goes first as two big-endian bytes: an apduLength of 300 gives 0x01, 0x2C.
+        byteArrayOutputStream.write((byte)(this.val$apduLength >> 8));
+        byteArrayOutputStream.write((byte)this.val$apduLength);
+        final byte[] hexToBytes = HexUtil.hexToBytes(this.val$apdu);
+        byteArrayOutputStream.write(hexToBytes, 0, hexToBytes.length);
+        if (!DeviceController.sendCommand(new Command((byte)120, byteArrayOutputStream.toByteArray()))) {
+            this.val$controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.bbpos.emvswipe;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Sends the CAPK hex entry at capkHexIndex as command 118. In delegate mode, the whole
+ * capkHexString goes to the delegate instead. The index is not advanced here.
+ */
+final class DeviceController$100 implements Runnable {
+    private DeviceController val$controller;
+    
+    DeviceController$100(final DeviceController val$controller) {
+        super();
+        this.val$controller = val$controller;
+    }
+    
+    @Override
+    public final void run() {
+        if (!this.val$controller.isReady()) {
+            return;
+        }
+        if (DeviceController.delegateMode) {
+            DeviceController.delegate.q(DeviceController.capkHexString);
+            return;
+        }
+        DeviceController.responseBuffer.clear();
+        final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        final byte[] hexToBytes = HexUtil.hexToBytes(DeviceController.capkHexData[DeviceController.capkHexIndex]);
+        byteArrayOutputStream.write(CommandCodes.PREFIX);
+        byteArrayOutputStream.write(33);
+        byteArrayOutputStream.write(255);
+        byteArrayOutputStream.write(0);
+        byteArrayOutputStream.write(0);
+        // Data length as two big-endian bytes, limited to 0..65535: 258 bytes gives 0x01, 0x02.
+        byteArrayOutputStream.write(hexToBytes.length >> 8 & 0xFF);
+        byteArrayOutputStream.write(hexToBytes.length & 0xFF);
+        byteArrayOutputStream.write(hexToBytes, 0, hexToBytes.length);
+        if (!DeviceController.sendCommand(new Command((byte)118, byteArrayOutputStream.toByteArray()))) {
+            this.val$controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
+        }
+    }
+}

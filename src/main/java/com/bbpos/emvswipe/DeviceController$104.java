@@ -1,0 +1,29 @@
+package com.bbpos.emvswipe;
+
+/**
+ * Sends command 106 with only the PREFIX byte. The response buffer is cleared first to drop bytes
+ * left from an earlier exchange.
+ */
+final class DeviceController$104 implements Runnable {
+    private DeviceController val$controller;
+    
+    DeviceController$104(final DeviceController val$controller) {
+        super();
+        this.val$controller = val$controller;
+    }
+    
+    @Override
+    public final void run() {
+        if (!this.val$controller.isReady()) {
+            return;
+        }
+        if (DeviceController.delegateMode) {
+            DeviceController.delegate.G();
+            return;
+        }
+        DeviceController.responseBuffer.clear();
+        if (!DeviceController.sendCommand(new Command((byte)106, new byte[] { CommandCodes.PREFIX }))) {
+            this.val$controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
+        }
+    }
+}

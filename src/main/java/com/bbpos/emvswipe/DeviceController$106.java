@@ -1,0 +1,33 @@
+package com.bbpos.emvswipe;
+
+import java.util.Hashtable;
+
+/**
+ * Sends command 122 with only the PREFIX byte. In delegate mode, the delegate receives a table
+ * whose only entry fixes checkCardMode to SWIPE_OR_INSERT.
+ */
+final class DeviceController$106 implements Runnable {
+    private DeviceController val$controller;
+    
+    DeviceController$106(final DeviceController val$controller) {
+        super();
+        this.val$controller = val$controller;
+    }
+    
+    @Override
+    public final void run() {
+        if (!this.val$controller.isReady()) {
+            return;
+        }
+        if (DeviceController.delegateMode) {
+            final Hashtable hashtable = new Hashtable<String, com.bbpos.z.e.d>();
+            hashtable.put("checkCardMode", com.bbpos.z.e.d.SWIPE_OR_INSERT);
+            DeviceController.delegate.g(hashtable);
+            return;
+        }
+        DeviceController.responseBuffer.clear();
+        if (!DeviceController.sendCommand(new Command((byte)122, new byte[] { CommandCodes.PREFIX }))) {
+            this.val$controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
+        }
+    }
+}

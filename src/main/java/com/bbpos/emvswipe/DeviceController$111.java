@@ -1,0 +1,40 @@
+package com.bbpos.emvswipe;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Sends the next entry of pendingHexData as command 118. Unlike the other sends, it has no
+ * delegate-mode branch.
+ */
+final class DeviceController$111 implements Runnable {
+    private DeviceController val$controller;
+    
+    DeviceController$111(final DeviceController val$controller) {
+        super();
+        this.val$controller = val$controller;
+    }
+    
+    @Override
+    public final void run() {
+        if (!this.val$controller.isReady()) {
+            return;
+        }
+        DeviceController.responseBuffer.clear();
+        final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        final byte[] hexToBytes = HexUtil.hexToBytes(DeviceController.pendingHexData[DeviceController.pendingHexIndex]);
+        // The index advances before the send, so a DEVICE_BUSY failure still moves on to the next
+        // entry.
+        DeviceController.pendingHexIndex = DeviceController.pendingHexIndex + 1;
+        byteArrayOutputStream.write(CommandCodes.PREFIX);
+        byteArrayOutputStream.write(27);
+        byteArrayOutputStream.write(255);
+        byteArrayOutputStream.write(0);
+        byteArrayOutputStream.write(0);
+        byteArrayOutputStream.write(hexToBytes.length >> 8 & 0xFF);
+        byteArrayOutputStream.write(hexToBytes.length & 0xFF);
+        byteArrayOutputStream.write(hexToBytes, 0, hexToBytes.length);
+        if (!DeviceController.sendCommand(new Command((byte)118, byteArrayOutputStream.toByteArray()))) {
+            this.val$controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
+        }
+    }
+}

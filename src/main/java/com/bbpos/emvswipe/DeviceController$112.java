@@ -1,0 +1,82 @@
+package com.bbpos.emvswipe;
+
+import java.util.Hashtable;
+
+/**
+ * Starts an EMV transaction with command -122 (0x86). The second byte is 0 for START and 1 for
+ * START_WITH_FORCE_ONLINE.
+ */
+final class DeviceController$112 implements Runnable {
+    private DeviceController val$controller;
+    private final EmvSwipeController.EmvOption val$emvOption;
+    
+    DeviceController$112(final DeviceController val$controller, final EmvSwipeController.EmvOption val$emvOption) {
+        super();
+        this.val$controller = val$controller;
+        this.val$emvOption = val$emvOption;
+    }
+    
+    @Override
+    public final void run() {
+        if (!this.val$controller.isReady()) {
+            return;
+        }
+        if (DeviceController.delegateMode) {
+            final Hashtable hashtable = new Hashtable<String, com.bbpos.z.e.d>();
+            // Switching on a null emvOption throws NullPointerException, so emvOption must be
+            // non-null in delegate mode.
+            switch (this.val$emvOption) {
+                case START: {
+                    hashtable.put("emvOption", com.bbpos.z.e.i.START);
+                    break;
+                }
+                case START_WITH_FORCE_ONLINE: {
+                    hashtable.put("emvOption", com.bbpos.z.e.i.START_WITH_FORCE_ONLINE);
+                    break;
+                }
+                default: {
+                    this.val$controller.reportError(EmvSwipeController.Error.INPUT_INVALID);
+                    break;
+                }
+            }
+            // A pending transaction type adds its amount fields to the request. They are copied
+            // into the table before the globals are reset, so each amount is used for one start
+            // only. A type that cannot be converted reports INPUT_INVALID, and nothing reaches the
+            // delegate.
+            if (DeviceController.transactionTypeCode != null) {
+                final com.bbpos.z.e.y convert = ParamConverter.convert(DeviceController.transactionTypeCode);
+                if (convert == null) {
+                    this.val$controller.reportError(EmvSwipeController.Error.INPUT_INVALID);
+                    return;
+                }
+                hashtable.put("transactionType", convert);
+                hashtable.put("currencyCode", DeviceController.currencyCode);
+                hashtable.put("amount", DeviceController.amount);
+                hashtable.put("cashbackAmount", DeviceController.cashbackAmount);
+                DeviceController.amount = "0";
+                DeviceController.cashbackAmount = "0";
+                DeviceController.setPendingTransaction(null);
+                DeviceController.currencyCode = "";
+            }
+            hashtable.put("checkCardMode", com.bbpos.z.e.d.INSERT);
+            DeviceController.delegate.p(hashtable);
+            return;
+        }
+        DeviceController.responseBuffer.clear();
+        boolean sent;
+        if (this.val$emvOption == EmvSwipeController.EmvOption.START) {
+            sent = DeviceController.sendCommand(new Command((byte)-122, new byte[] { CommandCodes.PREFIX, 0 }));
+        }
+        else {
+            // Any other option, null included, reports INPUT_INVALID and sends nothing.
+            if (this.val$emvOption != EmvSwipeController.EmvOption.START_WITH_FORCE_ONLINE) {
+                this.val$controller.reportError(EmvSwipeController.Error.INPUT_INVALID);
+                return;
+            }
+            sent = DeviceController.sendCommand(new Command((byte)-122, new byte[] { CommandCodes.PREFIX, 1 }));
+        }
+        if (!sent) {
+            this.val$controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
+        }
+    }
+}

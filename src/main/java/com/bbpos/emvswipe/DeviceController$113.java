@@ -1,0 +1,111 @@
+package com.bbpos.emvswipe;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Hashtable;
+
+/**
+ * Starts an EMV transaction with terminal time and online data. The frame layout depends on how
+ * firmwareVersion compares with the 070963 threshold.
+ */
+final class DeviceController$113 implements Runnable {
+    private DeviceController val$controller;
+    private final EmvSwipeController.EmvOption val$emvOption;
+    private final String val$terminalTime;
+    private final byte[] val$onlineData;
+    
+    DeviceController$113(final DeviceController val$controller, final EmvSwipeController.EmvOption val$emvOption, final String val$terminalTime, final byte[] val$onlineData) {
+        super();
+        this.val$controller = val$controller;
+        this.val$emvOption = val$emvOption;
+        this.val$terminalTime = val$terminalTime;
+        this.val$onlineData = val$onlineData;
+    }
+    
+    @Override
+    public final void run() {
+        if (!this.val$controller.isReady()) {
+            return;
+        }
+        if (DeviceController.delegateMode) {
+            final Hashtable hashtable = new Hashtable<String, com.bbpos.z.e.d>();
+            switch (this.val$emvOption) {
+                case START: {
+                    hashtable.put("emvOption", com.bbpos.z.e.i.START);
+                    break;
+                }
+                case START_WITH_FORCE_ONLINE: {
+                    hashtable.put("emvOption", com.bbpos.z.e.i.START_WITH_FORCE_ONLINE);
+                    break;
+                }
+                default: {
+                    this.val$controller.reportError(EmvSwipeController.Error.INPUT_INVALID);
+                    break;
+                }
+            }
+            // terminalTime must be non-null here, since Hashtable rejects null values.
+            hashtable.put("terminalTime", this.val$terminalTime);
+            if (DeviceController.transactionTypeCode != null) {
+                final com.bbpos.z.e.y convert = ParamConverter.convert(DeviceController.transactionTypeCode);
+                if (convert == null) {
+                    this.val$controller.reportError(EmvSwipeController.Error.INPUT_INVALID);
+                    return;
+                }
+                hashtable.put("transactionType", convert);
+                hashtable.put("currencyCode", DeviceController.currencyCode);
+                hashtable.put("amount", DeviceController.amount);
+                hashtable.put("cashbackAmount", DeviceController.cashbackAmount);
+                DeviceController.amount = "0";
+                DeviceController.cashbackAmount = "0";
+                DeviceController.setPendingTransaction(null);
+                DeviceController.currencyCode = "";
+            }
+            hashtable.put("checkCardMode", com.bbpos.z.e.d.INSERT);
+            DeviceController.delegate.p(hashtable);
+            return;
+        }
+        DeviceController.responseBuffer.clear();
+        final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        byteArrayOutputStream.write(CommandCodes.PREFIX);
+        // Option byte is 0 for START and 1 for any other option, null included.
+        if (this.val$emvOption == EmvSwipeController.EmvOption.START) {
+            byteArrayOutputStream.write(0);
+        }
+        else {
+            byteArrayOutputStream.write(1);
+        }
+        // At or above the threshold, the online data and the amount go in one command -121 (0x87)
+        // frame. onlineData must be non-null here, since its length is read.
+        if (DeviceController.compareVersion(DeviceController.firmwareVersion, HexUtil.hexToBytes("070963")) >= 0) {
+            byteArrayOutputStream.write(this.val$onlineData, 0, this.val$onlineData.length);
+            // Writes flag byte 1 followed by the amount data when a transaction type is pending,
+            // otherwise 0. The amount is read before the fields are reset, so it is sent exactly
+            // once.
+            if (DeviceController.transactionTypeCode != null) {
+                byteArrayOutputStream.write(1);
+                final byte[] amountData = DeviceController.getAmountData();
+                byteArrayOutputStream.write(amountData, 0, amountData.length);
+                DeviceController.amount = "0";
+                DeviceController.cashbackAmount = "0";
+                DeviceController.setPendingTransaction(null);
+                DeviceController.currencyCode = "";
+                DeviceController.setAmountPending(false);
+            }
+            else {
+                byteArrayOutputStream.write(0);
+            }
+            if (!DeviceController.sendCommand(new Command((byte)(-121), byteArrayOutputStream.toByteArray()))) {
+                this.val$controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
+            }
+        }
+        else {
+            // Below the threshold, only PREFIX and the option byte go as command -122, and
+            // onlineData is stored through setPendingStartData. It is stored even when the send
+            // fails.
+            final boolean sent = DeviceController.sendCommand(new Command((byte)(-122), byteArrayOutputStream.toByteArray()));
+            DeviceController.setPendingStartData(this.val$onlineData);
+            if (!sent) {
+                this.val$controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
+            }
+        }
+    }
+}

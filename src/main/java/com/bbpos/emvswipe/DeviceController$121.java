@@ -1,0 +1,37 @@
+package com.bbpos.emvswipe;
+
+/**
+ * Uses the same reversed mapping as command 68, 0 for enabled and 1 for disabled, but sends it as
+ * command 12. Not available in delegate mode.
+ */
+final class DeviceController$121 implements Runnable {
+    private DeviceController val$controller;
+    private final boolean val$enabled;
+    
+    DeviceController$121(final DeviceController val$controller, final boolean val$enabled) {
+        super();
+        this.val$controller = val$controller;
+        this.val$enabled = val$enabled;
+    }
+    
+    @Override
+    public final void run() {
+        if (!this.val$controller.isReady()) {
+            return;
+        }
+        if (DeviceController.delegateMode) {
+            this.val$controller.reportError(EmvSwipeController.Error.CMD_NOT_AVAILABLE);
+            return;
+        }
+        int n;
+        if (this.val$enabled) {
+            n = 0;
+        }
+        else {
+            n = 1;
+        }
+        if (!DeviceController.sendCommand(new Command((byte)12, new byte[] { (byte)n }))) {
+            this.val$controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
+        }
+    }
+}

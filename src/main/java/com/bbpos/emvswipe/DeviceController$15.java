@@ -1,0 +1,31 @@
+package com.bbpos.emvswipe;
+
+/**
+ * Sends command 44 with PREFIX only and clears enableRequested. The flag changes only after a
+ * successful send, so DEVICE_BUSY leaves it untouched.
+ */
+final class DeviceController$15 implements Runnable {
+    private DeviceController val$controller;
+    
+    DeviceController$15(final DeviceController val$controller) {
+        super();
+        this.val$controller = val$controller;
+    }
+    
+    @Override
+    public final void run() {
+        if (!this.val$controller.isReady()) {
+            return;
+        }
+        if (DeviceController.delegateMode) {
+            DeviceController.delegate.E();
+            return;
+        }
+        DeviceController.responseBuffer.clear();
+        if (!DeviceController.sendCommand(new Command((byte)44, new byte[] { CommandCodes.PREFIX }))) {
+            this.val$controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
+            return;
+        }
+        DeviceController.enableRequested = false;
+    }
+}

@@ -1,0 +1,29 @@
+package com.bbpos.emvswipe;
+
+/**
+ * Sends command 56 with PREFIX only. Not available in delegate mode. The response buffer is
+ * cleared first to drop earlier bytes.
+ */
+final class DeviceController$20 implements Runnable {
+    private DeviceController val$controller;
+    
+    DeviceController$20(final DeviceController val$controller) {
+        super();
+        this.val$controller = val$controller;
+    }
+    
+    @Override
+    public final void run() {
+        if (!this.val$controller.isReady()) {
+            return;
+        }
+        if (DeviceController.delegateMode) {
+            this.val$controller.reportError(EmvSwipeController.Error.CMD_NOT_AVAILABLE);
+            return;
+        }
+        DeviceController.responseBuffer.clear();
+        if (!DeviceController.sendCommand(new Command((byte)56, new byte[] { CommandCodes.PREFIX }))) {
+            this.val$controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
+        }
+    }
+}

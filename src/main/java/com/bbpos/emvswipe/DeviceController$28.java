@@ -1,0 +1,37 @@
+package com.bbpos.emvswipe;
+
+/**
+ * Sends command 80 and blocks until responseLock is notified. Success is judged only by whether
+ * firmwareVersion was set. This task runs without the isReady check.
+ */
+final class DeviceController$28 implements Runnable {
+    private DeviceController val$controller;
+    
+    DeviceController$28(final DeviceController val$controller) {
+        super();
+        this.val$controller = val$controller;
+    }
+    
+    @Override
+    public final void run() {
+        DeviceController.responseBuffer.clear();
+        if (!DeviceController.sendCommand(new Command((byte)80, new byte[] { CommandCodes.PREFIX, 0, -6 }))) {
+            this.val$controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
+            return;
+        }
+        // The receiver starts only after a successful send. On DEVICE_BUSY the task returns
+        // without waiting or setting a result.
+        DeviceController.receiver.start();
+        synchronized (DeviceController.responseLock) {
+            try {
+                DeviceController.responseLock.wait();
+            }
+            catch (InterruptedException ex) {}
+        }
+        if (DeviceController.firmwareVersion == null) {
+            this.val$controller.setResult(false);
+            return;
+        }
+        this.val$controller.setResult(true);
+    }
+}

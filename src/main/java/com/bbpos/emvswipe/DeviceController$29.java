@@ -1,0 +1,15 @@
+package com.bbpos.emvswipe;
+
+/**
+ * Runs CommandCodes.init on whichever thread executes this task.
+ */
+final class DeviceController$29 implements Runnable {
+    DeviceController$29(final DeviceController controller) {
+        super();
+    }
+    
+    @Override
+    public final void run() {
+        CommandCodes.init();
+    }
+}

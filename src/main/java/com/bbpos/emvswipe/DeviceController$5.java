@@ -1,0 +1,28 @@
+package com.bbpos.emvswipe;
+
+/**
+ * Sends byte 2 on the referral command 28, alongside the 0 and 1 used for APPROVED and DECLINED.
+ * Not available in delegate mode.
+ */
+final class DeviceController$5 implements Runnable {
+    private DeviceController val$controller;
+    
+    DeviceController$5(final DeviceController val$controller) {
+        super();
+        this.val$controller = val$controller;
+    }
+    
+    @Override
+    public final void run() {
+        if (!this.val$controller.isReady()) {
+            return;
+        }
+        if (DeviceController.delegateMode) {
+            this.val$controller.reportError(EmvSwipeController.Error.CMD_NOT_AVAILABLE);
+            return;
+        }
+        if (!DeviceController.sendCommand(new Command((byte)28, new byte[] { 2 }))) {
+            this.val$controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.bbpos.emvswipe;
+
+/**
+ * Sends the amount data as command 4, then resets the amount fields whether or not the send
+ * succeeded. DEVICE_BUSY is never reported here.
+ */
+final class DeviceController$69 implements Runnable {
+    private DeviceController val$controller;
+    
+    DeviceController$69(final DeviceController val$controller) {
+        super();
+        this.val$controller = val$controller;
+    }
+    
+    @Override
+    public final void run() {
+        if (!this.val$controller.isReady()) {
+            return;
+        }
+        DeviceController.sendCommand(new Command((byte)4, DeviceController.getAmountData()));
+        DeviceController.amount = "0";
+        DeviceController.cashbackAmount = "0";
+        DeviceController.setPendingTransaction(null);
+        DeviceController.currencyCode = "";
+        DeviceController.setAmountPending(false);
+    }
+}

@@ -1,0 +1,29 @@
+package com.bbpos.emvswipe;
+
+/**
+ * Sends command 8 with only the PREFIX byte, without the connecting check of the other command 8
+ * send. The buffer is cleared first.
+ */
+final class DeviceController$98 implements Runnable {
+    private DeviceController val$controller;
+    
+    DeviceController$98(final DeviceController val$controller) {
+        super();
+        this.val$controller = val$controller;
+    }
+    
+    @Override
+    public final void run() {
+        if (!this.val$controller.isReady()) {
+            return;
+        }
+        if (DeviceController.delegateMode) {
+            DeviceController.delegate.D();
+            return;
+        }
+        DeviceController.responseBuffer.clear();
+        if (!DeviceController.sendCommand(new Command((byte)8, new byte[] { CommandCodes.PREFIX }))) {
+            this.val$controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
+        }
+    }
+}

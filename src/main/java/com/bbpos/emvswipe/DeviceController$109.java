@@ -44,8 +44,8 @@ final class DeviceController$109 implements Runnable {
         while (s2.length() < 12) {
             s2 = String.valueOf(s2) + "0";
         }
-        final byte[] hexToBytes = HexUtil.hexToBytes(this.val$pan);
-        final byte[] hexToBytes2 = HexUtil.hexToBytes(this.val$pin);
+        final byte[] hexToBytes = HexUtil.hexToBytes(s);
+        final byte[] hexToBytes2 = HexUtil.hexToBytes(s2);
         DeviceController.responseBuffer.clear();
         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         // Frame order is PREFIX, panPrefix, PAN bytes, pinPrefix, PIN bytes. panPrefix and

@@ -34,8 +34,8 @@ final class DeviceController$110 implements Runnable {
             DeviceController.delegate.i(this.val$params);
             return;
         }
-        final byte[] hexToBytes = HexUtil.hexToBytes(this.val$pin);
-        final byte[] hexToBytes2 = HexUtil.hexToBytes(this.val$pan);
+        final byte[] hexToBytes = HexUtil.hexToBytes(this.val$pan);
+        final byte[] hexToBytes2 = HexUtil.hexToBytes(this.val$pin);
         DeviceController.responseBuffer.clear();
         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         byteArrayOutputStream.write(CommandCodes.PREFIX);

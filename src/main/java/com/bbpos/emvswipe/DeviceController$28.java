@@ -1,8 +1,9 @@
 package com.bbpos.emvswipe;
 
 /**
- * Sends command 80 and blocks until responseLock is notified. Success is judged only by whether
- * firmwareVersion was set. This task runs without the isReady check.
+ * Sends command 80 and blocks until the answer sets firmwareVersion or the receiver stops waiting.
+ * Success is judged only by whether firmwareVersion was set. This task runs without the isReady
+ * check.
  */
 final class DeviceController$28 implements Runnable {
     private DeviceController val$controller;
@@ -24,7 +25,9 @@ final class DeviceController$28 implements Runnable {
         DeviceController.receiver.start();
         synchronized (DeviceController.responseLock) {
             try {
-                DeviceController.responseLock.wait();
+                while (DeviceController.firmwareVersion == null && DeviceController.receiver.isWaiting()) {
+                    DeviceController.responseLock.wait();
+                }
             }
             catch (InterruptedException ex) {}
         }

@@ -13,7 +13,7 @@ import java.util.Arrays;
 final class Receiver implements Runnable {
     private final InputStream input;
     private Thread thread;
-    private Thread waiter;
+    private volatile boolean waiting;
     private boolean running;
 
     Receiver(final InputStream input) {
@@ -22,7 +22,7 @@ final class Receiver implements Runnable {
     }
 
     synchronized void start() {
-        this.waiter = Thread.currentThread();
+        this.waiting = true;
         this.running = true;
         if (this.thread == null) {
             this.thread = new Thread(this, "receiver");
@@ -85,22 +85,15 @@ final class Receiver implements Runnable {
     }
 
     /**
-     * Notifies responseLock once the thread that called start() waits on it, so that an answer
-     * read before it waits is not lost.
+     * True from start() until the answer to command 80, stop() or the end of the link.
      */
+    boolean isWaiting() {
+        return this.waiting;
+    }
+
     private void wake() {
-        final Thread waiting;
-        synchronized (this) {
-            waiting = this.waiter;
-            this.waiter = null;
-        }
-        if (waiting == null) {
-            return;
-        }
-        while (waiting.isAlive() && waiting.getState() != Thread.State.WAITING) {
-            Thread.yield();
-        }
         synchronized (DeviceController.responseLock) {
+            this.waiting = false;
             DeviceController.responseLock.notifyAll();
         }
     }

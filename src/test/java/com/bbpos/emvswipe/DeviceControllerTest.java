@@ -91,6 +91,29 @@ public class DeviceControllerTest {
         assertEquals("", this.frames());
     }
 
+    @Test(timeout = 10000)
+    public void connectAgainKeepsAnAnswerReadBeforeItWaits() throws Exception {
+        final PipedOutputStream reader = new PipedOutputStream();
+        final boolean[] answerAtOnce = { false };
+        final OutputStream link = new OutputStream() {
+            @Override
+            public void write(final int b) {
+            }
+
+            @Override
+            public void write(final byte[] frame, final int offset, final int length) throws IOException {
+                reader.write(HexUtil.hexToBytes("5000030B0B63"));
+                while (answerAtOnce[0] && DeviceController.firmwareVersion == null) {
+                    Thread.yield();
+                }
+            }
+        };
+        final DeviceController controller = new DeviceController(new PipedInputStream(reader), link, this.errors::add);
+        assertTrue(controller.connect());
+        answerAtOnce[0] = true;
+        assertTrue(controller.connect());
+    }
+
     @Test
     public void commandsWithoutDataSendThePrefix() {
         final DeviceController controller = this.connect("070B63");

@@ -8,26 +8,26 @@ import java.util.Hashtable;
  * handed to the delegate instead. Does nothing when the controller is not ready.
  */
 final class DeviceController$10 implements Runnable {
-    private DeviceController val$controller;
-    private final String val$apdu;
-    private final int val$apduLength;
+    private DeviceController controller;
+    private final String apdu;
+    private final int apduLength;
     
-    DeviceController$10(final DeviceController val$controller, final String val$apdu, final int val$apduLength) {
+    DeviceController$10(final DeviceController controller, final String apdu, final int apduLength) {
         super();
-        this.val$controller = val$controller;
-        this.val$apdu = val$apdu;
-        this.val$apduLength = val$apduLength;
+        this.controller = controller;
+        this.apdu = apdu;
+        this.apduLength = apduLength;
     }
     
     @Override
     public final void run() {
-        if (!this.val$controller.isReady()) {
+        if (!this.controller.isReady()) {
             return;
         }
         if (DeviceController.delegateMode) {
             final Hashtable hashtable = new Hashtable<String, Comparable>();
-            hashtable.put("apdu", this.val$apdu);
-            hashtable.put("apduLength", this.val$apduLength);
+            hashtable.put("apdu", this.apdu);
+            hashtable.put("apduLength", this.apduLength);
             DeviceController.delegate.n(hashtable);
             return;
         }
@@ -37,12 +37,12 @@ final class DeviceController$10 implements Runnable {
         DeviceController.responseBuffer.clear();
         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         // The length goes first as two big-endian bytes: an apduLength of 300 gives 0x01, 0x2C.
-        byteArrayOutputStream.write((byte)(this.val$apduLength >> 8));
-        byteArrayOutputStream.write((byte)this.val$apduLength);
-        final byte[] hexToBytes = HexUtil.hexToBytes(this.val$apdu);
+        byteArrayOutputStream.write((byte)(this.apduLength >> 8));
+        byteArrayOutputStream.write((byte)this.apduLength);
+        final byte[] hexToBytes = HexUtil.hexToBytes(this.apdu);
         byteArrayOutputStream.write(hexToBytes, 0, hexToBytes.length);
         if (!DeviceController.sendCommand(new Command((byte)120, byteArrayOutputStream.toByteArray()))) {
-            this.val$controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
+            this.controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
         }
     }
 }

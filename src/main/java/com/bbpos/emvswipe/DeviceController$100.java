@@ -7,16 +7,16 @@ import java.io.ByteArrayOutputStream;
  * capkHexString goes to the delegate instead. The index is not advanced here.
  */
 final class DeviceController$100 implements Runnable {
-    private DeviceController val$controller;
+    private DeviceController controller;
     
-    DeviceController$100(final DeviceController val$controller) {
+    DeviceController$100(final DeviceController controller) {
         super();
-        this.val$controller = val$controller;
+        this.controller = controller;
     }
     
     @Override
     public final void run() {
-        if (!this.val$controller.isReady()) {
+        if (!this.controller.isReady()) {
             return;
         }
         if (DeviceController.delegateMode) {
@@ -36,7 +36,7 @@ final class DeviceController$100 implements Runnable {
         byteArrayOutputStream.write(hexToBytes.length & 0xFF);
         byteArrayOutputStream.write(hexToBytes, 0, hexToBytes.length);
         if (!DeviceController.sendCommand(new Command((byte)118, byteArrayOutputStream.toByteArray()))) {
-            this.val$controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
+            this.controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
         }
     }
 }

@@ -3,29 +3,29 @@ package com.bbpos.emvswipe;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Wraps val$value under tag DF824A and sends it as command 100. Delegate mode forwards the value
+ * Wraps value under tag DF824A and sends it as command 100. Delegate mode forwards the value
  * unchanged.
  */
 final class DeviceController$101 implements Runnable {
-    private DeviceController val$controller;
-    private final String val$value;
+    private DeviceController controller;
+    private final String value;
     
-    DeviceController$101(final DeviceController val$controller, final String val$value) {
+    DeviceController$101(final DeviceController controller, final String value) {
         super();
-        this.val$controller = val$controller;
-        this.val$value = val$value;
+        this.controller = controller;
+        this.value = value;
     }
     
     @Override
     public final void run() {
-        if (!this.val$controller.isReady()) {
+        if (!this.controller.isReady()) {
             return;
         }
         if (DeviceController.delegateMode) {
-            DeviceController.delegate.j(this.val$value);
+            DeviceController.delegate.j(this.value);
             return;
         }
-        String string = this.val$value;
+        String string = this.value;
         // An odd digit count gets a leading zero so the value fills whole bytes. "ABC" becomes
         // "0ABC", which is 2 bytes, and 2 is the length passed to LengthEncoder.
         if (string.length() % 2 != 0) {
@@ -37,7 +37,7 @@ final class DeviceController$101 implements Runnable {
         byteArrayOutputStream.write(HexUtil.hexToBytes(string2), 0, string2.length() / 2);
         DeviceController.responseBuffer.clear();
         if (!DeviceController.sendCommand(new Command((byte)100, byteArrayOutputStream.toByteArray()))) {
-            this.val$controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
+            this.controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
         }
     }
 }

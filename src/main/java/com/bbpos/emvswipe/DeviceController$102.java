@@ -8,30 +8,30 @@ import java.util.Hashtable;
  * unchanged.
  */
 final class DeviceController$102 implements Runnable {
-    private DeviceController val$controller;
-    private final Hashtable val$params;
+    private DeviceController controller;
+    private final Hashtable params;
     
-    DeviceController$102(final DeviceController val$controller, final Hashtable val$params) {
+    DeviceController$102(final DeviceController controller, final Hashtable params) {
         super();
-        this.val$controller = val$controller;
-        this.val$params = val$params;
+        this.controller = controller;
+        this.params = params;
     }
     
     @Override
     public final void run() {
-        if (!this.val$controller.isReady()) {
+        if (!this.controller.isReady()) {
             return;
         }
         if (DeviceController.delegateMode) {
-            DeviceController.delegate.j(this.val$params);
+            DeviceController.delegate.j(this.params);
             return;
         }
-        final String s = (String)this.val$params.get("rid");
-        final String s2 = (String)this.val$params.get("index");
+        final String s = (String)this.params.get("rid");
+        final String s2 = (String)this.params.get("index");
         // Both "rid" and "index" are required. A missing key reports INPUT_INVALID and nothing is
         // sent.
         if (s == null || s2 == null) {
-            this.val$controller.reportError(EmvSwipeController.Error.INPUT_INVALID);
+            this.controller.reportError(EmvSwipeController.Error.INPUT_INVALID);
             return;
         }
         String string = "";
@@ -52,7 +52,7 @@ final class DeviceController$102 implements Runnable {
         byteArrayOutputStream.write(HexUtil.hexToBytes(string5), 0, string5.length() / 2);
         DeviceController.responseBuffer.clear();
         if (!DeviceController.sendCommand(new Command((byte)102, byteArrayOutputStream.toByteArray()))) {
-            this.val$controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
+            this.controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
         }
     }
 }

@@ -5,64 +5,64 @@ package com.bbpos.emvswipe;
  * device here. Delegate mode passes the converted CAPK instead.
  */
 final class DeviceController$103 implements Runnable {
-    private DeviceController val$controller;
-    private final CAPK val$capk;
+    private DeviceController controller;
+    private final CAPK capk;
     
-    DeviceController$103(final DeviceController val$controller, final CAPK val$capk) {
+    DeviceController$103(final DeviceController controller, final CAPK capk) {
         super();
-        this.val$controller = val$controller;
-        this.val$capk = val$capk;
+        this.controller = controller;
+        this.capk = capk;
     }
     
     @Override
     public final void run() {
-        if (!this.val$controller.isReady()) {
+        if (!this.controller.isReady()) {
             return;
         }
         if (DeviceController.delegateMode) {
-            DeviceController.delegate.b(ParamConverter.convert(this.val$capk));
+            DeviceController.delegate.b(ParamConverter.convert(this.capk));
             return;
         }
         // Every CAPK field must be non-null, since length() is called on each. Fields are padded
         // to whole bytes and appended in a fixed tag order: location, rid, index, exponent, size,
         // modulus, checksum.
-        String location = this.val$capk.location;
+        String location = this.capk.location;
         if (location.length() % 2 != 0) {
             location = "0" + location;
         }
         String tlv = "DF824A" + LengthEncoder.encode(location.length() / 2) + location;
-        String rid = this.val$capk.rid;
+        String rid = this.capk.rid;
         if (rid.length() % 2 != 0) {
             rid = "0" + rid;
         }
         String s = String.valueOf(tlv) + "DF824B" + LengthEncoder.encode(rid.length() / 2) + rid;
-        String index = this.val$capk.index;
+        String index = this.capk.index;
         if (index.length() % 2 != 0) {
             index = "0" + index;
         }
         String s2 = String.valueOf(s) + "9F22" + LengthEncoder.encode(index.length() / 2) + index;
-        String exponent = this.val$capk.exponent;
+        String exponent = this.capk.exponent;
         if (exponent.length() % 2 != 0) {
             exponent = "0" + exponent;
         }
         String s3 = String.valueOf(s2) + "DF824D" + LengthEncoder.encode(exponent.length() / 2) + exponent;
-        String size = this.val$capk.size;
+        String size = this.capk.size;
         if (size.length() % 2 != 0) {
             size = "0" + size;
         }
         String s4 = String.valueOf(s3) + "DF8250" + LengthEncoder.encode(size.length() / 2) + size;
-        String modulus = this.val$capk.modulus;
+        String modulus = this.capk.modulus;
         if (modulus.length() % 2 != 0) {
             modulus = "0" + modulus;
         }
         String s5 = String.valueOf(s4) + "DF824E" + LengthEncoder.encode(modulus.length() / 2) + modulus;
-        String checksum = this.val$capk.checksum;
+        String checksum = this.capk.checksum;
         if (checksum.length() % 2 != 0) {
             checksum = "0" + checksum;
         }
         DeviceController.capkTlv = HexUtil.hexToBytes(String.valueOf(s5) + "DF824F" + LengthEncoder.encode(checksum.length() / 2) + checksum);
         // The offset resets to 0 before onCapkReady so the new array is read from its start.
         DeviceController.capkOffset = 0;
-        this.val$controller.onCapkReady();
+        this.controller.onCapkReady();
     }
 }

@@ -3,29 +3,29 @@ package com.bbpos.emvswipe;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Wraps val$value under tag DF24 and sends it as command 108. Delegate mode forwards the value
+ * Wraps value under tag DF24 and sends it as command 108. Delegate mode forwards the value
  * unchanged.
  */
 final class DeviceController$105 implements Runnable {
-    private DeviceController val$controller;
-    private final String val$value;
+    private DeviceController controller;
+    private final String value;
     
-    DeviceController$105(final DeviceController val$controller, final String val$value) {
+    DeviceController$105(final DeviceController controller, final String value) {
         super();
-        this.val$controller = val$controller;
-        this.val$value = val$value;
+        this.controller = controller;
+        this.value = value;
     }
     
     @Override
     public final void run() {
-        if (!this.val$controller.isReady()) {
+        if (!this.controller.isReady()) {
             return;
         }
         if (DeviceController.delegateMode) {
-            DeviceController.delegate.k(this.val$value);
+            DeviceController.delegate.k(this.value);
             return;
         }
-        String string = this.val$value;
+        String string = this.value;
         // Odd-length input gets a leading zero so it decodes to whole bytes: "7" becomes "07", one
         // byte.
         if (string.length() % 2 != 0) {
@@ -37,7 +37,7 @@ final class DeviceController$105 implements Runnable {
         byteArrayOutputStream.write(HexUtil.hexToBytes(string2), 0, string2.length() / 2);
         DeviceController.responseBuffer.clear();
         if (!DeviceController.sendCommand(new Command((byte)108, byteArrayOutputStream.toByteArray()))) {
-            this.val$controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
+            this.controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
         }
     }
 }

@@ -7,16 +7,16 @@ import java.util.Hashtable;
  * whose only entry fixes checkCardMode to SWIPE_OR_INSERT.
  */
 final class DeviceController$106 implements Runnable {
-    private DeviceController val$controller;
+    private DeviceController controller;
     
-    DeviceController$106(final DeviceController val$controller) {
+    DeviceController$106(final DeviceController controller) {
         super();
-        this.val$controller = val$controller;
+        this.controller = controller;
     }
     
     @Override
     public final void run() {
-        if (!this.val$controller.isReady()) {
+        if (!this.controller.isReady()) {
             return;
         }
         if (DeviceController.delegateMode) {
@@ -27,7 +27,7 @@ final class DeviceController$106 implements Runnable {
         }
         DeviceController.responseBuffer.clear();
         if (!DeviceController.sendCommand(new Command((byte)122, new byte[] { CommandCodes.PREFIX }))) {
-            this.val$controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
+            this.controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
         }
     }
 }

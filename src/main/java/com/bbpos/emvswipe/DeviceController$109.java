@@ -8,36 +8,36 @@ import java.util.Hashtable;
  * passes only pin and pan.
  */
 final class DeviceController$109 implements Runnable {
-    private DeviceController val$controller;
-    private final String val$pin;
-    private final String val$pan;
-    private final int val$panPrefix;
-    private final int val$pinPrefix;
+    private DeviceController controller;
+    private final String pin;
+    private final String pan;
+    private final int panPrefix;
+    private final int pinPrefix;
     
-    DeviceController$109(final DeviceController val$controller, final String val$pin, final String val$pan, final int val$panPrefix, final int val$pinPrefix) {
+    DeviceController$109(final DeviceController controller, final String pin, final String pan, final int panPrefix, final int pinPrefix) {
         super();
-        this.val$controller = val$controller;
-        this.val$pin = val$pin;
-        this.val$pan = val$pan;
-        this.val$panPrefix = val$panPrefix;
-        this.val$pinPrefix = val$pinPrefix;
+        this.controller = controller;
+        this.pin = pin;
+        this.pan = pan;
+        this.panPrefix = panPrefix;
+        this.pinPrefix = pinPrefix;
     }
     
     @Override
     public final void run() {
-        if (!this.val$controller.isReady()) {
+        if (!this.controller.isReady()) {
             return;
         }
         if (DeviceController.delegateMode) {
             final Hashtable hashtable = new Hashtable<String, String>();
             // Hashtable rejects null values, so pin and pan must be non-null here.
-            hashtable.put("pin", this.val$pin);
-            hashtable.put("pan", this.val$pan);
+            hashtable.put("pin", this.pin);
+            hashtable.put("pan", this.pan);
             DeviceController.delegate.i(hashtable);
             return;
         }
-        String s = this.val$pan;
-        String s2 = this.val$pin;
+        String s = this.pan;
+        String s2 = this.pin;
         while (s.length() < 20) {
             s = String.valueOf(s) + "0";
         }
@@ -51,12 +51,12 @@ final class DeviceController$109 implements Runnable {
         // Frame order is PREFIX, panPrefix, PAN bytes, pinPrefix, PIN bytes. panPrefix and
         // pinPrefix keep only their low 8 bits when written.
         byteArrayOutputStream.write(CommandCodes.PREFIX);
-        byteArrayOutputStream.write(this.val$panPrefix);
+        byteArrayOutputStream.write(this.panPrefix);
         byteArrayOutputStream.write(hexToBytes, 0, hexToBytes.length);
-        byteArrayOutputStream.write(this.val$pinPrefix);
+        byteArrayOutputStream.write(this.pinPrefix);
         byteArrayOutputStream.write(hexToBytes2, 0, hexToBytes2.length);
         if (!DeviceController.sendCommand(new Command((byte)64, byteArrayOutputStream.toByteArray()))) {
-            this.val$controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
+            this.controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
         }
     }
 }

@@ -6,22 +6,22 @@ import java.io.ByteArrayOutputStream;
  * Sends caller-supplied bytes as command 120 with rawApduMode set. Not available in delegate mode.
  */
 final class DeviceController$11 implements Runnable {
-    private DeviceController val$controller;
-    private final String val$hexData;
+    private DeviceController controller;
+    private final String hexData;
     
-    DeviceController$11(final DeviceController val$controller, final String val$hexData) {
+    DeviceController$11(final DeviceController controller, final String hexData) {
         super();
-        this.val$controller = val$controller;
-        this.val$hexData = val$hexData;
+        this.controller = controller;
+        this.hexData = hexData;
     }
     
     @Override
     public final void run() {
-        if (!this.val$controller.isReady()) {
+        if (!this.controller.isReady()) {
             return;
         }
         if (DeviceController.delegateMode) {
-            this.val$controller.reportError(EmvSwipeController.Error.CMD_NOT_AVAILABLE);
+            this.controller.reportError(EmvSwipeController.Error.CMD_NOT_AVAILABLE);
             return;
         }
         // Raw mode is set and both length bytes are written as zero. The length-prefixed APDU send
@@ -31,10 +31,10 @@ final class DeviceController$11 implements Runnable {
         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         byteArrayOutputStream.write(0);
         byteArrayOutputStream.write(0);
-        final byte[] hexToBytes = HexUtil.hexToBytes(this.val$hexData);
+        final byte[] hexToBytes = HexUtil.hexToBytes(this.hexData);
         byteArrayOutputStream.write(hexToBytes, 0, hexToBytes.length);
         if (!DeviceController.sendCommand(new Command((byte)120, byteArrayOutputStream.toByteArray()))) {
-            this.val$controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
+            this.controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
         }
     }
 }

@@ -7,16 +7,16 @@ import java.io.ByteArrayOutputStream;
  * delegate-mode branch.
  */
 final class DeviceController$111 implements Runnable {
-    private DeviceController val$controller;
+    private DeviceController controller;
     
-    DeviceController$111(final DeviceController val$controller) {
+    DeviceController$111(final DeviceController controller) {
         super();
-        this.val$controller = val$controller;
+        this.controller = controller;
     }
     
     @Override
     public final void run() {
-        if (!this.val$controller.isReady()) {
+        if (!this.controller.isReady()) {
             return;
         }
         DeviceController.responseBuffer.clear();
@@ -34,7 +34,7 @@ final class DeviceController$111 implements Runnable {
         byteArrayOutputStream.write(hexToBytes.length & 0xFF);
         byteArrayOutputStream.write(hexToBytes, 0, hexToBytes.length);
         if (!DeviceController.sendCommand(new Command((byte)118, byteArrayOutputStream.toByteArray()))) {
-            this.val$controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
+            this.controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
         }
     }
 }

@@ -7,25 +7,25 @@ import java.util.Hashtable;
  * START_WITH_FORCE_ONLINE.
  */
 final class DeviceController$112 implements Runnable {
-    private DeviceController val$controller;
-    private final EmvSwipeController.EmvOption val$emvOption;
+    private DeviceController controller;
+    private final EmvSwipeController.EmvOption emvOption;
     
-    DeviceController$112(final DeviceController val$controller, final EmvSwipeController.EmvOption val$emvOption) {
+    DeviceController$112(final DeviceController controller, final EmvSwipeController.EmvOption emvOption) {
         super();
-        this.val$controller = val$controller;
-        this.val$emvOption = val$emvOption;
+        this.controller = controller;
+        this.emvOption = emvOption;
     }
     
     @Override
     public final void run() {
-        if (!this.val$controller.isReady()) {
+        if (!this.controller.isReady()) {
             return;
         }
         if (DeviceController.delegateMode) {
             final Hashtable hashtable = new Hashtable<String, com.bbpos.z.e.d>();
             // Switching on a null emvOption throws NullPointerException, so emvOption must be
             // non-null in delegate mode.
-            switch (this.val$emvOption) {
+            switch (this.emvOption) {
                 case START: {
                     hashtable.put("emvOption", com.bbpos.z.e.i.START);
                     break;
@@ -35,7 +35,7 @@ final class DeviceController$112 implements Runnable {
                     break;
                 }
                 default: {
-                    this.val$controller.reportError(EmvSwipeController.Error.INPUT_INVALID);
+                    this.controller.reportError(EmvSwipeController.Error.INPUT_INVALID);
                     break;
                 }
             }
@@ -46,7 +46,7 @@ final class DeviceController$112 implements Runnable {
             if (DeviceController.transactionTypeCode != null) {
                 final com.bbpos.z.e.y convert = ParamConverter.convert(DeviceController.transactionTypeCode);
                 if (convert == null) {
-                    this.val$controller.reportError(EmvSwipeController.Error.INPUT_INVALID);
+                    this.controller.reportError(EmvSwipeController.Error.INPUT_INVALID);
                     return;
                 }
                 hashtable.put("transactionType", convert);
@@ -64,19 +64,19 @@ final class DeviceController$112 implements Runnable {
         }
         DeviceController.responseBuffer.clear();
         boolean sent;
-        if (this.val$emvOption == EmvSwipeController.EmvOption.START) {
+        if (this.emvOption == EmvSwipeController.EmvOption.START) {
             sent = DeviceController.sendCommand(new Command((byte)-122, new byte[] { CommandCodes.PREFIX, 0 }));
         }
         else {
             // Any other option, null included, reports INPUT_INVALID and sends nothing.
-            if (this.val$emvOption != EmvSwipeController.EmvOption.START_WITH_FORCE_ONLINE) {
-                this.val$controller.reportError(EmvSwipeController.Error.INPUT_INVALID);
+            if (this.emvOption != EmvSwipeController.EmvOption.START_WITH_FORCE_ONLINE) {
+                this.controller.reportError(EmvSwipeController.Error.INPUT_INVALID);
                 return;
             }
             sent = DeviceController.sendCommand(new Command((byte)-122, new byte[] { CommandCodes.PREFIX, 1 }));
         }
         if (!sent) {
-            this.val$controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
+            this.controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
         }
     }
 }

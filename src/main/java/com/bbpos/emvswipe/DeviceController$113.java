@@ -8,27 +8,27 @@ import java.util.Hashtable;
  * firmwareVersion compares with the 070963 threshold.
  */
 final class DeviceController$113 implements Runnable {
-    private DeviceController val$controller;
-    private final EmvSwipeController.EmvOption val$emvOption;
-    private final String val$terminalTime;
-    private final byte[] val$onlineData;
+    private DeviceController controller;
+    private final EmvSwipeController.EmvOption emvOption;
+    private final String terminalTime;
+    private final byte[] onlineData;
     
-    DeviceController$113(final DeviceController val$controller, final EmvSwipeController.EmvOption val$emvOption, final String val$terminalTime, final byte[] val$onlineData) {
+    DeviceController$113(final DeviceController controller, final EmvSwipeController.EmvOption emvOption, final String terminalTime, final byte[] onlineData) {
         super();
-        this.val$controller = val$controller;
-        this.val$emvOption = val$emvOption;
-        this.val$terminalTime = val$terminalTime;
-        this.val$onlineData = val$onlineData;
+        this.controller = controller;
+        this.emvOption = emvOption;
+        this.terminalTime = terminalTime;
+        this.onlineData = onlineData;
     }
     
     @Override
     public final void run() {
-        if (!this.val$controller.isReady()) {
+        if (!this.controller.isReady()) {
             return;
         }
         if (DeviceController.delegateMode) {
             final Hashtable hashtable = new Hashtable<String, com.bbpos.z.e.d>();
-            switch (this.val$emvOption) {
+            switch (this.emvOption) {
                 case START: {
                     hashtable.put("emvOption", com.bbpos.z.e.i.START);
                     break;
@@ -38,16 +38,16 @@ final class DeviceController$113 implements Runnable {
                     break;
                 }
                 default: {
-                    this.val$controller.reportError(EmvSwipeController.Error.INPUT_INVALID);
+                    this.controller.reportError(EmvSwipeController.Error.INPUT_INVALID);
                     break;
                 }
             }
             // terminalTime must be non-null here, since Hashtable rejects null values.
-            hashtable.put("terminalTime", this.val$terminalTime);
+            hashtable.put("terminalTime", this.terminalTime);
             if (DeviceController.transactionTypeCode != null) {
                 final com.bbpos.z.e.y convert = ParamConverter.convert(DeviceController.transactionTypeCode);
                 if (convert == null) {
-                    this.val$controller.reportError(EmvSwipeController.Error.INPUT_INVALID);
+                    this.controller.reportError(EmvSwipeController.Error.INPUT_INVALID);
                     return;
                 }
                 hashtable.put("transactionType", convert);
@@ -67,7 +67,7 @@ final class DeviceController$113 implements Runnable {
         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         byteArrayOutputStream.write(CommandCodes.PREFIX);
         // Option byte is 0 for START and 1 for any other option, null included.
-        if (this.val$emvOption == EmvSwipeController.EmvOption.START) {
+        if (this.emvOption == EmvSwipeController.EmvOption.START) {
             byteArrayOutputStream.write(0);
         }
         else {
@@ -76,7 +76,7 @@ final class DeviceController$113 implements Runnable {
         // At or above the threshold, the online data and the amount go in one command -121 (0x87)
         // frame. onlineData must be non-null here, since its length is read.
         if (DeviceController.compareVersion(DeviceController.firmwareVersion, HexUtil.hexToBytes("070963")) >= 0) {
-            byteArrayOutputStream.write(this.val$onlineData, 0, this.val$onlineData.length);
+            byteArrayOutputStream.write(this.onlineData, 0, this.onlineData.length);
             // Writes flag byte 1 followed by the amount data when a transaction type is pending,
             // otherwise 0. The amount is read before the fields are reset, so it is sent exactly
             // once.
@@ -94,7 +94,7 @@ final class DeviceController$113 implements Runnable {
                 byteArrayOutputStream.write(0);
             }
             if (!DeviceController.sendCommand(new Command((byte)(-121), byteArrayOutputStream.toByteArray()))) {
-                this.val$controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
+                this.controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
             }
         }
         else {
@@ -102,9 +102,9 @@ final class DeviceController$113 implements Runnable {
             // onlineData is stored through setPendingStartData. It is stored even when the send
             // fails.
             final boolean sent = DeviceController.sendCommand(new Command((byte)(-122), byteArrayOutputStream.toByteArray()));
-            DeviceController.setPendingStartData(this.val$onlineData);
+            DeviceController.setPendingStartData(this.onlineData);
             if (!sent) {
-                this.val$controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
+                this.controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
             }
         }
     }

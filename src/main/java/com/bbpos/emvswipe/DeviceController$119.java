@@ -5,16 +5,16 @@ package com.bbpos.emvswipe;
  * bytes.
  */
 final class DeviceController$119 implements Runnable {
-    private DeviceController val$controller;
+    private DeviceController controller;
     
-    DeviceController$119(final DeviceController val$controller) {
+    DeviceController$119(final DeviceController controller) {
         super();
-        this.val$controller = val$controller;
+        this.controller = controller;
     }
     
     @Override
     public final void run() {
-        if (!this.val$controller.isReady()) {
+        if (!this.controller.isReady()) {
             return;
         }
         if (DeviceController.delegateMode) {
@@ -22,7 +22,7 @@ final class DeviceController$119 implements Runnable {
             return;
         }
         if (!DeviceController.sendCommand(new Command((byte)10, new byte[] { -2 }))) {
-            this.val$controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
+            this.controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
         }
     }
 }

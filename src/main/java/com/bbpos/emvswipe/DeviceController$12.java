@@ -3,31 +3,31 @@ package com.bbpos.emvswipe;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Sends val$hexData as command 118 with the same header as the pendingHexData send. In delegate
+ * Sends hexData as command 118 with the same header as the pendingHexData send. In delegate
  * mode, the string goes to the delegate unchanged.
  */
 final class DeviceController$12 implements Runnable {
-    private DeviceController val$controller;
-    private final String val$hexData;
+    private DeviceController controller;
+    private final String hexData;
     
-    DeviceController$12(final DeviceController val$controller, final String val$hexData) {
+    DeviceController$12(final DeviceController controller, final String hexData) {
         super();
-        this.val$controller = val$controller;
-        this.val$hexData = val$hexData;
+        this.controller = controller;
+        this.hexData = hexData;
     }
     
     @Override
     public final void run() {
-        if (!this.val$controller.isReady()) {
+        if (!this.controller.isReady()) {
             return;
         }
         if (DeviceController.delegateMode) {
-            DeviceController.delegate.p(this.val$hexData);
+            DeviceController.delegate.p(this.hexData);
             return;
         }
         DeviceController.responseBuffer.clear();
         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        final byte[] hexToBytes = HexUtil.hexToBytes(this.val$hexData);
+        final byte[] hexToBytes = HexUtil.hexToBytes(this.hexData);
         byteArrayOutputStream.write(CommandCodes.PREFIX);
         byteArrayOutputStream.write(27);
         byteArrayOutputStream.write(255);
@@ -37,7 +37,7 @@ final class DeviceController$12 implements Runnable {
         byteArrayOutputStream.write(hexToBytes.length & 0xFF);
         byteArrayOutputStream.write(hexToBytes, 0, hexToBytes.length);
         if (!DeviceController.sendCommand(new Command((byte)118, byteArrayOutputStream.toByteArray()))) {
-            this.val$controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
+            this.controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
             return;
         }
         // pendingHexData is cleared only after a successful send; on DEVICE_BUSY it is kept.

@@ -5,33 +5,33 @@ package com.bbpos.emvswipe;
  * value. In delegate mode, the flag is forwarded as it is.
  */
 final class DeviceController$120 implements Runnable {
-    private DeviceController val$controller;
-    private final boolean val$enabled;
+    private DeviceController controller;
+    private final boolean enabled;
     
-    DeviceController$120(final DeviceController val$controller, final boolean val$enabled) {
+    DeviceController$120(final DeviceController controller, final boolean enabled) {
         super();
-        this.val$controller = val$controller;
-        this.val$enabled = val$enabled;
+        this.controller = controller;
+        this.enabled = enabled;
     }
     
     @Override
     public final void run() {
-        if (!this.val$controller.isReady()) {
+        if (!this.controller.isReady()) {
             return;
         }
         if (DeviceController.delegateMode) {
-            DeviceController.delegate.i(this.val$enabled);
+            DeviceController.delegate.i(this.enabled);
             return;
         }
         int n;
-        if (this.val$enabled) {
+        if (this.enabled) {
             n = 0;
         }
         else {
             n = 1;
         }
         if (!DeviceController.sendCommand(new Command((byte)68, new byte[] { (byte)n }))) {
-            this.val$controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
+            this.controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
         }
     }
 }

@@ -5,33 +5,33 @@ package com.bbpos.emvswipe;
  * command 12. Not available in delegate mode.
  */
 final class DeviceController$121 implements Runnable {
-    private DeviceController val$controller;
-    private final boolean val$enabled;
+    private DeviceController controller;
+    private final boolean enabled;
     
-    DeviceController$121(final DeviceController val$controller, final boolean val$enabled) {
+    DeviceController$121(final DeviceController controller, final boolean enabled) {
         super();
-        this.val$controller = val$controller;
-        this.val$enabled = val$enabled;
+        this.controller = controller;
+        this.enabled = enabled;
     }
     
     @Override
     public final void run() {
-        if (!this.val$controller.isReady()) {
+        if (!this.controller.isReady()) {
             return;
         }
         if (DeviceController.delegateMode) {
-            this.val$controller.reportError(EmvSwipeController.Error.CMD_NOT_AVAILABLE);
+            this.controller.reportError(EmvSwipeController.Error.CMD_NOT_AVAILABLE);
             return;
         }
         int n;
-        if (this.val$enabled) {
+        if (this.enabled) {
             n = 0;
         }
         else {
             n = 1;
         }
         if (!DeviceController.sendCommand(new Command((byte)12, new byte[] { (byte)n }))) {
-            this.val$controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
+            this.controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
         }
     }
 }

@@ -5,16 +5,16 @@ package com.bbpos.emvswipe;
  * true, and only after a successful send.
  */
 final class DeviceController$16 implements Runnable {
-    private DeviceController val$controller;
+    private DeviceController controller;
     
-    DeviceController$16(final DeviceController val$controller) {
+    DeviceController$16(final DeviceController controller) {
         super();
-        this.val$controller = val$controller;
+        this.controller = controller;
     }
     
     @Override
     public final void run() {
-        if (!this.val$controller.isReady()) {
+        if (!this.controller.isReady()) {
             return;
         }
         if (DeviceController.delegateMode) {
@@ -23,7 +23,7 @@ final class DeviceController$16 implements Runnable {
         }
         DeviceController.responseBuffer.clear();
         if (!DeviceController.sendCommand(new Command((byte)44, new byte[] { CommandCodes.PREFIX }))) {
-            this.val$controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
+            this.controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
             return;
         }
         DeviceController.enableRequested = true;

@@ -7,24 +7,24 @@ import java.util.Hashtable;
  * CMD_NOT_AVAILABLE is reported and nothing is sent.
  */
 final class DeviceController$17 implements Runnable {
-    private DeviceController val$controller;
-    private final Hashtable val$params;
+    private DeviceController controller;
+    private final Hashtable params;
     
-    DeviceController$17(final DeviceController val$controller, final Hashtable val$params) {
+    DeviceController$17(final DeviceController controller, final Hashtable params) {
         super();
-        this.val$controller = val$controller;
-        this.val$params = val$params;
+        this.controller = controller;
+        this.params = params;
     }
     
     @Override
     public final void run() {
-        if (!this.val$controller.isReady()) {
+        if (!this.controller.isReady()) {
             return;
         }
         if (DeviceController.delegateMode) {
-            DeviceController.delegate.m(this.val$params);
+            DeviceController.delegate.m(this.params);
             return;
         }
-        this.val$controller.reportError(EmvSwipeController.Error.CMD_NOT_AVAILABLE);
+        this.controller.reportError(EmvSwipeController.Error.CMD_NOT_AVAILABLE);
     }
 }

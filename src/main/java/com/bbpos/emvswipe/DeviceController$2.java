@@ -5,16 +5,16 @@ package com.bbpos.emvswipe;
  * deactivates CommandCodes, sending nothing.
  */
 final class DeviceController$2 implements Runnable {
-    private DeviceController val$controller;
+    private DeviceController controller;
     
-    DeviceController$2(final DeviceController val$controller) {
+    DeviceController$2(final DeviceController controller) {
         super();
-        this.val$controller = val$controller;
+        this.controller = controller;
     }
     
     @Override
     public final void run() {
-        if (!this.val$controller.isReady()) {
+        if (!this.controller.isReady()) {
             return;
         }
         if (DeviceController.connecting) {
@@ -26,7 +26,7 @@ final class DeviceController$2 implements Runnable {
         }
         DeviceController.responseBuffer.clear();
         if (!DeviceController.sendCommand(new Command((byte)8, new byte[] { CommandCodes.PREFIX }))) {
-            this.val$controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
+            this.controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
         }
     }
 }

@@ -5,25 +5,25 @@ package com.bbpos.emvswipe;
  * cleared first to drop earlier bytes.
  */
 final class DeviceController$20 implements Runnable {
-    private DeviceController val$controller;
+    private DeviceController controller;
     
-    DeviceController$20(final DeviceController val$controller) {
+    DeviceController$20(final DeviceController controller) {
         super();
-        this.val$controller = val$controller;
+        this.controller = controller;
     }
     
     @Override
     public final void run() {
-        if (!this.val$controller.isReady()) {
+        if (!this.controller.isReady()) {
             return;
         }
         if (DeviceController.delegateMode) {
-            this.val$controller.reportError(EmvSwipeController.Error.CMD_NOT_AVAILABLE);
+            this.controller.reportError(EmvSwipeController.Error.CMD_NOT_AVAILABLE);
             return;
         }
         DeviceController.responseBuffer.clear();
         if (!DeviceController.sendCommand(new Command((byte)56, new byte[] { CommandCodes.PREFIX }))) {
-            this.val$controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
+            this.controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
         }
     }
 }

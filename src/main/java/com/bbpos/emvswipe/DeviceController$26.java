@@ -5,24 +5,24 @@ package com.bbpos.emvswipe;
  * CMD_NOT_AVAILABLE is reported.
  */
 final class DeviceController$26 implements Runnable {
-    private DeviceController val$controller;
-    private final String val$data;
+    private DeviceController controller;
+    private final String data;
     
-    DeviceController$26(final DeviceController val$controller, final String val$data) {
+    DeviceController$26(final DeviceController controller, final String data) {
         super();
-        this.val$controller = val$controller;
-        this.val$data = val$data;
+        this.controller = controller;
+        this.data = data;
     }
     
     @Override
     public final void run() {
-        if (!this.val$controller.isReady()) {
+        if (!this.controller.isReady()) {
             return;
         }
         if (DeviceController.delegateMode) {
-            DeviceController.delegate.q(this.val$data);
+            DeviceController.delegate.q(this.data);
             return;
         }
-        this.val$controller.reportError(EmvSwipeController.Error.CMD_NOT_AVAILABLE);
+        this.controller.reportError(EmvSwipeController.Error.CMD_NOT_AVAILABLE);
     }
 }

@@ -5,22 +5,22 @@ package com.bbpos.emvswipe;
  * and nothing is sent.
  */
 final class DeviceController$27 implements Runnable {
-    private DeviceController val$controller;
+    private DeviceController controller;
     
-    DeviceController$27(final DeviceController val$controller) {
+    DeviceController$27(final DeviceController controller) {
         super();
-        this.val$controller = val$controller;
+        this.controller = controller;
     }
     
     @Override
     public final void run() {
-        if (!this.val$controller.isReady()) {
+        if (!this.controller.isReady()) {
             return;
         }
         if (DeviceController.delegateMode) {
             DeviceController.delegate.N();
             return;
         }
-        this.val$controller.reportError(EmvSwipeController.Error.CMD_NOT_AVAILABLE);
+        this.controller.reportError(EmvSwipeController.Error.CMD_NOT_AVAILABLE);
     }
 }

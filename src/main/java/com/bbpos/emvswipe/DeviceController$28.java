@@ -6,18 +6,18 @@ package com.bbpos.emvswipe;
  * check.
  */
 final class DeviceController$28 implements Runnable {
-    private DeviceController val$controller;
+    private DeviceController controller;
     
-    DeviceController$28(final DeviceController val$controller) {
+    DeviceController$28(final DeviceController controller) {
         super();
-        this.val$controller = val$controller;
+        this.controller = controller;
     }
     
     @Override
     public final void run() {
         DeviceController.responseBuffer.clear();
         if (!DeviceController.sendCommand(new Command((byte)80, new byte[] { CommandCodes.PREFIX, 0, -6 }))) {
-            this.val$controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
+            this.controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
             return;
         }
         // The receiver starts only after a successful send. On DEVICE_BUSY the task returns
@@ -32,9 +32,9 @@ final class DeviceController$28 implements Runnable {
             catch (InterruptedException ex) {}
         }
         if (DeviceController.firmwareVersion == null) {
-            this.val$controller.setResult(false);
+            this.controller.setResult(false);
             return;
         }
-        this.val$controller.setResult(true);
+        this.controller.setResult(true);
     }
 }

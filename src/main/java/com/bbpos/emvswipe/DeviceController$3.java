@@ -1,37 +1,37 @@
 package com.bbpos.emvswipe;
 
 /**
- * Sends command 18 with the decoded val$hexData, or with a null payload when hexData is null. No
+ * Sends command 18 with the decoded hexData, or with a null payload when hexData is null. No
  * PREFIX byte is added.
  */
 final class DeviceController$3 implements Runnable {
-    private DeviceController val$controller;
-    private final String val$hexData;
+    private DeviceController controller;
+    private final String hexData;
     
-    DeviceController$3(final DeviceController val$controller, final String val$hexData) {
+    DeviceController$3(final DeviceController controller, final String hexData) {
         super();
-        this.val$controller = val$controller;
-        this.val$hexData = val$hexData;
+        this.controller = controller;
+        this.hexData = hexData;
     }
     
     @Override
     public final void run() {
-        if (!this.val$controller.isReady()) {
+        if (!this.controller.isReady()) {
             return;
         }
         if (DeviceController.delegateMode) {
-            DeviceController.delegate.l(this.val$hexData);
+            DeviceController.delegate.l(this.hexData);
             return;
         }
         boolean sent;
-        if (this.val$hexData != null) {
-            sent = DeviceController.sendCommand(new Command((byte)18, HexUtil.hexToBytes(this.val$hexData)));
+        if (this.hexData != null) {
+            sent = DeviceController.sendCommand(new Command((byte)18, HexUtil.hexToBytes(this.hexData)));
         }
         else {
             sent = DeviceController.sendCommand(new Command((byte)18, null));
         }
         if (!sent) {
-            this.val$controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
+            this.controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
         }
     }
 }

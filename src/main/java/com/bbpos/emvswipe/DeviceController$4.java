@@ -5,33 +5,33 @@ package com.bbpos.emvswipe;
  * null included, is sent as 0. Not available in delegate mode.
  */
 final class DeviceController$4 implements Runnable {
-    private DeviceController val$controller;
-    private final EmvSwipeController.ReferralResult val$result;
+    private DeviceController controller;
+    private final EmvSwipeController.ReferralResult result;
     
-    DeviceController$4(final DeviceController val$controller, final EmvSwipeController.ReferralResult val$result) {
+    DeviceController$4(final DeviceController controller, final EmvSwipeController.ReferralResult result) {
         super();
-        this.val$controller = val$controller;
-        this.val$result = val$result;
+        this.controller = controller;
+        this.result = result;
     }
     
     @Override
     public final void run() {
-        if (!this.val$controller.isReady()) {
+        if (!this.controller.isReady()) {
             return;
         }
         if (DeviceController.delegateMode) {
-            this.val$controller.reportError(EmvSwipeController.Error.CMD_NOT_AVAILABLE);
+            this.controller.reportError(EmvSwipeController.Error.CMD_NOT_AVAILABLE);
             return;
         }
         int n = 0;
-        if (this.val$result == EmvSwipeController.ReferralResult.APPROVED) {
+        if (this.result == EmvSwipeController.ReferralResult.APPROVED) {
             n = 0;
         }
-        else if (this.val$result == EmvSwipeController.ReferralResult.DECLINED) {
+        else if (this.result == EmvSwipeController.ReferralResult.DECLINED) {
             n = 1;
         }
         if (!DeviceController.sendCommand(new Command((byte)28, new byte[] { (byte)n }))) {
-            this.val$controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
+            this.controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
         }
     }
 }

@@ -5,24 +5,24 @@ package com.bbpos.emvswipe;
  * Not available in delegate mode.
  */
 final class DeviceController$5 implements Runnable {
-    private DeviceController val$controller;
+    private DeviceController controller;
     
-    DeviceController$5(final DeviceController val$controller) {
+    DeviceController$5(final DeviceController controller) {
         super();
-        this.val$controller = val$controller;
+        this.controller = controller;
     }
     
     @Override
     public final void run() {
-        if (!this.val$controller.isReady()) {
+        if (!this.controller.isReady()) {
             return;
         }
         if (DeviceController.delegateMode) {
-            this.val$controller.reportError(EmvSwipeController.Error.CMD_NOT_AVAILABLE);
+            this.controller.reportError(EmvSwipeController.Error.CMD_NOT_AVAILABLE);
             return;
         }
         if (!DeviceController.sendCommand(new Command((byte)28, new byte[] { 2 }))) {
-            this.val$controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
+            this.controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
         }
     }
 }

@@ -5,16 +5,16 @@ package com.bbpos.emvswipe;
  * succeeded. DEVICE_BUSY is never reported here.
  */
 final class DeviceController$69 implements Runnable {
-    private DeviceController val$controller;
+    private DeviceController controller;
     
-    DeviceController$69(final DeviceController val$controller) {
+    DeviceController$69(final DeviceController controller) {
         super();
-        this.val$controller = val$controller;
+        this.controller = controller;
     }
     
     @Override
     public final void run() {
-        if (!this.val$controller.isReady()) {
+        if (!this.controller.isReady()) {
             return;
         }
         DeviceController.sendCommand(new Command((byte)4, DeviceController.getAmountData()));

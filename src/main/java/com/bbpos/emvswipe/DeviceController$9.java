@@ -5,16 +5,16 @@ package com.bbpos.emvswipe;
  * left from an earlier exchange.
  */
 final class DeviceController$9 implements Runnable {
-    private DeviceController val$controller;
+    private DeviceController controller;
     
-    DeviceController$9(final DeviceController val$controller) {
+    DeviceController$9(final DeviceController controller) {
         super();
-        this.val$controller = val$controller;
+        this.controller = controller;
     }
     
     @Override
     public final void run() {
-        if (!this.val$controller.isReady()) {
+        if (!this.controller.isReady()) {
             return;
         }
         if (DeviceController.delegateMode) {
@@ -23,7 +23,7 @@ final class DeviceController$9 implements Runnable {
         }
         DeviceController.responseBuffer.clear();
         if (!DeviceController.sendCommand(new Command((byte)40, new byte[] { CommandCodes.PREFIX }))) {
-            this.val$controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
+            this.controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
         }
     }
 }

@@ -8,7 +8,6 @@ final class Command {
     private final byte[] data;
 
     Command(final byte code, final byte[] data) {
-        super();
         this.code = code;
         if (data != null) {
             this.data = data;

@@ -8,7 +8,6 @@ final class CommandCodes {
     static volatile boolean isActive;
 
     private CommandCodes() {
-        super();
     }
 
     static void init() {

@@ -13,7 +13,6 @@ final class DeviceController$10 implements Runnable {
     private final int apduLength;
     
     DeviceController$10(final DeviceController controller, final String apdu, final int apduLength) {
-        super();
         this.controller = controller;
         this.apdu = apdu;
         this.apduLength = apduLength;

@@ -10,7 +10,6 @@ final class DeviceController$100 implements Runnable {
     private DeviceController controller;
     
     DeviceController$100(final DeviceController controller) {
-        super();
         this.controller = controller;
     }
     

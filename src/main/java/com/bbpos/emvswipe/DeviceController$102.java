@@ -12,7 +12,6 @@ final class DeviceController$102 implements Runnable {
     private final Hashtable params;
     
     DeviceController$102(final DeviceController controller, final Hashtable params) {
-        super();
         this.controller = controller;
         this.params = params;
     }

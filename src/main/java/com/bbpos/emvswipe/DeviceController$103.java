@@ -9,7 +9,6 @@ final class DeviceController$103 implements Runnable {
     private final CAPK capk;
     
     DeviceController$103(final DeviceController controller, final CAPK capk) {
-        super();
         this.controller = controller;
         this.capk = capk;
     }

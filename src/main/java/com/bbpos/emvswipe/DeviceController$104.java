@@ -8,7 +8,6 @@ final class DeviceController$104 implements Runnable {
     private DeviceController controller;
     
     DeviceController$104(final DeviceController controller) {
-        super();
         this.controller = controller;
     }
     

@@ -11,7 +11,6 @@ final class DeviceController$105 implements Runnable {
     private final String value;
     
     DeviceController$105(final DeviceController controller, final String value) {
-        super();
         this.controller = controller;
         this.value = value;
     }

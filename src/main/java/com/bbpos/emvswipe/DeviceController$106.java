@@ -10,7 +10,6 @@ final class DeviceController$106 implements Runnable {
     private DeviceController controller;
     
     DeviceController$106(final DeviceController controller) {
-        super();
         this.controller = controller;
     }
     

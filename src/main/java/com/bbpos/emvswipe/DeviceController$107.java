@@ -21,7 +21,6 @@ final class DeviceController$107 implements Runnable {
     private final int value;
     
     DeviceController$107(final DeviceController controller, final com.bbpos.z.e.d checkCardMode, final String checkCardTimeout, final String orderId, final String randomNumber, final String encPinKey, final String encDataKey, final String encMacKey, final String amount, final int value) {
-        super();
         this.controller = controller;
         this.checkCardMode = checkCardMode;
         this.checkCardTimeout = checkCardTimeout;

@@ -8,7 +8,6 @@ final class DeviceController$108 implements Runnable {
     private DeviceController controller;
     
     DeviceController$108(final DeviceController controller) {
-        super();
         this.controller = controller;
     }
     

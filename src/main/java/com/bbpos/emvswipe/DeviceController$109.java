@@ -15,7 +15,6 @@ final class DeviceController$109 implements Runnable {
     private final int pinPrefix;
     
     DeviceController$109(final DeviceController controller, final String pin, final String pan, final int panPrefix, final int pinPrefix) {
-        super();
         this.controller = controller;
         this.pin = pin;
         this.pan = pan;

@@ -10,7 +10,6 @@ final class DeviceController$11 implements Runnable {
     private final String hexData;
     
     DeviceController$11(final DeviceController controller, final String hexData) {
-        super();
         this.controller = controller;
         this.hexData = hexData;
     }

@@ -16,7 +16,6 @@ final class DeviceController$110 implements Runnable {
     private final int pinPrefix;
     
     DeviceController$110(final DeviceController controller, final Hashtable params, final String pin, final String pan, final int panPrefix, final int pinPrefix) {
-        super();
         this.controller = controller;
         this.params = params;
         this.pin = pin;

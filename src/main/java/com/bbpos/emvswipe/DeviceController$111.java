@@ -10,7 +10,6 @@ final class DeviceController$111 implements Runnable {
     private DeviceController controller;
     
     DeviceController$111(final DeviceController controller) {
-        super();
         this.controller = controller;
     }
     

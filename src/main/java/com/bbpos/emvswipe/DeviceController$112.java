@@ -11,7 +11,6 @@ final class DeviceController$112 implements Runnable {
     private final EmvSwipeController.EmvOption emvOption;
     
     DeviceController$112(final DeviceController controller, final EmvSwipeController.EmvOption emvOption) {
-        super();
         this.controller = controller;
         this.emvOption = emvOption;
     }

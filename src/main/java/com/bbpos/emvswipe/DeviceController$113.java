@@ -14,7 +14,6 @@ final class DeviceController$113 implements Runnable {
     private final byte[] onlineData;
     
     DeviceController$113(final DeviceController controller, final EmvSwipeController.EmvOption emvOption, final String terminalTime, final byte[] onlineData) {
-        super();
         this.controller = controller;
         this.emvOption = emvOption;
         this.terminalTime = terminalTime;

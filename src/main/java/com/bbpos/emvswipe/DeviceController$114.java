@@ -31,7 +31,6 @@ final class DeviceController$114 implements Runnable {
     private final int value5;
     
     DeviceController$114(final DeviceController controller, final EmvSwipeController.EmvOption emvOption, final EmvSwipeController.CheckCardMode checkCardMode, final String terminalTime, final String checkCardTimeout, final String setAmountTimeout, final String selectApplicationTimeout, final String finalConfirmTimeout, final String onlineProcessTimeout, final String pinEntryTimeout, final String orderId, final String randomNumber, final Object enableDisplayText, final Hashtable extraParams, final byte[] onlineData, final int value1, final int value2, final int value3, final int value4, final int value5) {
-        super();
         this.controller = controller;
         this.emvOption = emvOption;
         this.checkCardMode = checkCardMode;

@@ -9,7 +9,6 @@ final class DeviceController$115 implements Runnable {
     private final int value;
     
     DeviceController$115(final DeviceController controller, final int value) {
-        super();
         this.controller = controller;
         this.value = value;
     }

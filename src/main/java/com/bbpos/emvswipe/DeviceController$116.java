@@ -8,7 +8,6 @@ final class DeviceController$116 implements Runnable {
     private DeviceController controller;
     
     DeviceController$116(final DeviceController controller) {
-        super();
         this.controller = controller;
     }
     

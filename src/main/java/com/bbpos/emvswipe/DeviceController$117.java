@@ -11,7 +11,6 @@ final class DeviceController$117 implements Runnable {
     private final String digits;
     
     DeviceController$117(final DeviceController controller, final String digits) {
-        super();
         this.controller = controller;
         this.digits = digits;
     }

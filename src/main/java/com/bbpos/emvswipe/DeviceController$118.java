@@ -8,7 +8,6 @@ final class DeviceController$118 implements Runnable {
     private DeviceController controller;
     
     DeviceController$118(final DeviceController controller) {
-        super();
         this.controller = controller;
     }
     

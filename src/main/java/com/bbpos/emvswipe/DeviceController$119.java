@@ -8,7 +8,6 @@ final class DeviceController$119 implements Runnable {
     private DeviceController controller;
     
     DeviceController$119(final DeviceController controller) {
-        super();
         this.controller = controller;
     }
     

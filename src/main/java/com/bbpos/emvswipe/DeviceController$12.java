@@ -11,7 +11,6 @@ final class DeviceController$12 implements Runnable {
     private final String hexData;
     
     DeviceController$12(final DeviceController controller, final String hexData) {
-        super();
         this.controller = controller;
         this.hexData = hexData;
     }

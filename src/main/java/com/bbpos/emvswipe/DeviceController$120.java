@@ -9,7 +9,6 @@ final class DeviceController$120 implements Runnable {
     private final boolean enabled;
     
     DeviceController$120(final DeviceController controller, final boolean enabled) {
-        super();
         this.controller = controller;
         this.enabled = enabled;
     }

@@ -11,7 +11,6 @@ final class DeviceController$13 implements Runnable {
     private final byte[] data;
     
     DeviceController$13(final DeviceController controller, final byte[] data) {
-        super();
         this.controller = controller;
         this.data = data;
     }

@@ -11,7 +11,6 @@ final class DeviceController$14 implements Runnable {
     private final Hashtable params;
     
     DeviceController$14(final DeviceController controller, final Hashtable params) {
-        super();
         this.controller = controller;
         this.params = params;
     }

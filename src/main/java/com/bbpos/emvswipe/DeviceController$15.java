@@ -8,7 +8,6 @@ final class DeviceController$15 implements Runnable {
     private DeviceController controller;
     
     DeviceController$15(final DeviceController controller) {
-        super();
         this.controller = controller;
     }
     

@@ -8,7 +8,6 @@ final class DeviceController$16 implements Runnable {
     private DeviceController controller;
     
     DeviceController$16(final DeviceController controller) {
-        super();
         this.controller = controller;
     }
     

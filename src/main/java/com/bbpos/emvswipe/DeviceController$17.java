@@ -11,7 +11,6 @@ final class DeviceController$17 implements Runnable {
     private final Hashtable params;
     
     DeviceController$17(final DeviceController controller, final Hashtable params) {
-        super();
         this.controller = controller;
         this.params = params;
     }

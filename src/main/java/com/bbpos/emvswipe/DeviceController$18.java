@@ -11,7 +11,6 @@ final class DeviceController$18 implements Runnable {
     private final Hashtable params;
     
     DeviceController$18(final DeviceController controller, final Hashtable params) {
-        super();
         this.controller = controller;
         this.params = params;
     }

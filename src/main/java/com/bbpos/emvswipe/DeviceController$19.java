@@ -11,7 +11,6 @@ final class DeviceController$19 implements Runnable {
     private final String hexData;
     
     DeviceController$19(final DeviceController controller, final String hexData) {
-        super();
         this.controller = controller;
         this.hexData = hexData;
     }

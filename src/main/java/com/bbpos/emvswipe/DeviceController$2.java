@@ -8,7 +8,6 @@ final class DeviceController$2 implements Runnable {
     private DeviceController controller;
     
     DeviceController$2(final DeviceController controller) {
-        super();
         this.controller = controller;
     }
     

@@ -8,7 +8,6 @@ final class DeviceController$20 implements Runnable {
     private DeviceController controller;
     
     DeviceController$20(final DeviceController controller) {
-        super();
         this.controller = controller;
     }
     

@@ -12,7 +12,6 @@ final class DeviceController$21 implements Runnable {
     private final String hexData;
     
     DeviceController$21(final DeviceController controller, final int length, final String hexData) {
-        super();
         this.controller = controller;
         this.length = length;
         this.hexData = hexData;

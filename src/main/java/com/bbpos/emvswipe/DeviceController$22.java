@@ -8,7 +8,6 @@ final class DeviceController$22 implements Runnable {
     private DeviceController controller;
     
     DeviceController$22(final DeviceController controller) {
-        super();
         this.controller = controller;
     }
     

@@ -9,7 +9,6 @@ final class DeviceController$26 implements Runnable {
     private final String data;
     
     DeviceController$26(final DeviceController controller, final String data) {
-        super();
         this.controller = controller;
         this.data = data;
     }

@@ -8,7 +8,6 @@ final class DeviceController$27 implements Runnable {
     private DeviceController controller;
     
     DeviceController$27(final DeviceController controller) {
-        super();
         this.controller = controller;
     }
     

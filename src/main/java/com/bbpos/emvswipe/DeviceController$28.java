@@ -9,7 +9,6 @@ final class DeviceController$28 implements Runnable {
     private DeviceController controller;
     
     DeviceController$28(final DeviceController controller) {
-        super();
         this.controller = controller;
     }
     

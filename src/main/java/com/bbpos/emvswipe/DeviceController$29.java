@@ -5,7 +5,6 @@ package com.bbpos.emvswipe;
  */
 final class DeviceController$29 implements Runnable {
     DeviceController$29(final DeviceController controller) {
-        super();
     }
     
     @Override

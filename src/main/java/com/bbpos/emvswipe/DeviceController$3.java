@@ -9,7 +9,6 @@ final class DeviceController$3 implements Runnable {
     private final String hexData;
     
     DeviceController$3(final DeviceController controller, final String hexData) {
-        super();
         this.controller = controller;
         this.hexData = hexData;
     }

@@ -9,7 +9,6 @@ final class DeviceController$4 implements Runnable {
     private final EmvSwipeController.ReferralResult result;
     
     DeviceController$4(final DeviceController controller, final EmvSwipeController.ReferralResult result) {
-        super();
         this.controller = controller;
         this.result = result;
     }

@@ -8,7 +8,6 @@ final class DeviceController$5 implements Runnable {
     private DeviceController controller;
     
     DeviceController$5(final DeviceController controller) {
-        super();
         this.controller = controller;
     }
     

@@ -10,7 +10,6 @@ final class DeviceController$6 implements Runnable {
     private final byte[] data;
     
     DeviceController$6(final DeviceController controller, final String name, final byte[] data) {
-        super();
         this.controller = controller;
         this.name = name;
         this.data = data;

@@ -8,7 +8,6 @@ final class DeviceController$69 implements Runnable {
     private DeviceController controller;
     
     DeviceController$69(final DeviceController controller) {
-        super();
         this.controller = controller;
     }
     

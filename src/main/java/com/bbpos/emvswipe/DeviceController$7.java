@@ -9,7 +9,6 @@ final class DeviceController$7 implements Runnable {
     private final boolean flag;
     
     DeviceController$7(final DeviceController controller, final boolean flag) {
-        super();
         this.controller = controller;
         this.flag = flag;
     }

@@ -8,7 +8,6 @@ final class DeviceController$8 implements Runnable {
     private DeviceController controller;
     
     DeviceController$8(final DeviceController controller) {
-        super();
         this.controller = controller;
     }
     

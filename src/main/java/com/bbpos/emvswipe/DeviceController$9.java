@@ -8,7 +8,6 @@ final class DeviceController$9 implements Runnable {
     private DeviceController controller;
     
     DeviceController$9(final DeviceController controller) {
-        super();
         this.controller = controller;
     }
     

@@ -8,7 +8,6 @@ final class DeviceController$98 implements Runnable {
     private DeviceController controller;
     
     DeviceController$98(final DeviceController controller) {
-        super();
         this.controller = controller;
     }
     

@@ -8,7 +8,6 @@ final class DeviceController$99 implements Runnable {
     private DeviceController controller;
     
     DeviceController$99(final DeviceController controller) {
-        super();
         this.controller = controller;
     }
     

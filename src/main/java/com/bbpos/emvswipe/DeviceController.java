@@ -45,7 +45,6 @@ public class DeviceController {
      * Makes a controller on the reader's link, a serial port or a Bluetooth or TCP socket.
      */
     public DeviceController(final InputStream input, final OutputStream output, final EmvSwipeController.EmvSwipeControllerListener listener) {
-        super();
         DeviceController.output = output;
         DeviceController.receiver = new Receiver(input);
         DeviceController.delegate = null;

@@ -6,7 +6,6 @@ package com.bbpos.emvswipe;
  */
 public final class EmvSwipeController {
     private EmvSwipeController() {
-        super();
     }
 
     /**

@@ -5,7 +5,6 @@ package com.bbpos.emvswipe;
  */
 final class HexUtil {
     private HexUtil() {
-        super();
     }
 
     static byte[] hexToBytes(final String hex) {

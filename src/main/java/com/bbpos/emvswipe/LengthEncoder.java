@@ -6,7 +6,6 @@ package com.bbpos.emvswipe;
  */
 final class LengthEncoder {
     private LengthEncoder() {
-        super();
     }
 
     static String encode(final int length) {

@@ -7,7 +7,6 @@ import java.util.Hashtable;
  */
 final class ParamConverter {
     private ParamConverter() {
-        super();
     }
 
     static Hashtable<String, String> convert(final CAPK capk) {

@@ -17,7 +17,6 @@ final class Receiver implements Runnable {
     private boolean running;
 
     Receiver(final InputStream input) {
-        super();
         this.input = input;
     }
 

@@ -24,7 +24,7 @@ final class DeviceController$10 implements Runnable {
             return;
         }
         if (DeviceController.delegateMode) {
-            final Hashtable hashtable = new Hashtable<String, Comparable>();
+            final Hashtable<String, Object> hashtable = new Hashtable<String, Object>();
             hashtable.put("apdu", this.apdu);
             hashtable.put("apduLength", this.apduLength);
             DeviceController.delegate.n(hashtable);
@@ -38,8 +38,8 @@ final class DeviceController$10 implements Runnable {
         // The length goes first as two big-endian bytes: an apduLength of 300 gives 0x01, 0x2C.
         byteArrayOutputStream.write((byte)(this.apduLength >> 8));
         byteArrayOutputStream.write((byte)this.apduLength);
-        final byte[] hexToBytes = HexUtil.hexToBytes(this.apdu);
-        byteArrayOutputStream.write(hexToBytes, 0, hexToBytes.length);
+        final byte[] apduBytes = HexUtil.hexToBytes(this.apdu);
+        byteArrayOutputStream.write(apduBytes, 0, apduBytes.length);
         if (!DeviceController.sendCommand(new Command((byte)120, byteArrayOutputStream.toByteArray()))) {
             this.controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
         }

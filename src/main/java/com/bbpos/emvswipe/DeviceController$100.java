@@ -24,16 +24,16 @@ final class DeviceController$100 implements Runnable {
         }
         DeviceController.responseBuffer.clear();
         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        final byte[] hexToBytes = HexUtil.hexToBytes(DeviceController.capkHexData[DeviceController.capkHexIndex]);
+        final byte[] capkBytes = HexUtil.hexToBytes(DeviceController.capkHexData[DeviceController.capkHexIndex]);
         byteArrayOutputStream.write(CommandCodes.PREFIX);
         byteArrayOutputStream.write(33);
         byteArrayOutputStream.write(255);
         byteArrayOutputStream.write(0);
         byteArrayOutputStream.write(0);
         // Data length as two big-endian bytes, limited to 0..65535: 258 bytes gives 0x01, 0x02.
-        byteArrayOutputStream.write(hexToBytes.length >> 8 & 0xFF);
-        byteArrayOutputStream.write(hexToBytes.length & 0xFF);
-        byteArrayOutputStream.write(hexToBytes, 0, hexToBytes.length);
+        byteArrayOutputStream.write(capkBytes.length >> 8 & 0xFF);
+        byteArrayOutputStream.write(capkBytes.length & 0xFF);
+        byteArrayOutputStream.write(capkBytes, 0, capkBytes.length);
         if (!DeviceController.sendCommand(new Command((byte)118, byteArrayOutputStream.toByteArray()))) {
             this.controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
         }

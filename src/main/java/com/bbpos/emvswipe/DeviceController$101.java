@@ -24,16 +24,16 @@ final class DeviceController$101 implements Runnable {
             DeviceController.delegate.j(this.value);
             return;
         }
-        String string = this.value;
+        String location = this.value;
         // An odd digit count gets a leading zero so the value fills whole bytes. "ABC" becomes
         // "0ABC", which is 2 bytes, and 2 is the length passed to LengthEncoder.
-        if (string.length() % 2 != 0) {
-            string = "0" + string;
+        if (location.length() % 2 != 0) {
+            location = "0" + location;
         }
-        final String string2 = "DF824A" + LengthEncoder.encode(string.length() / 2) + string;
+        final String tlv = "DF824A" + LengthEncoder.encode(location.length() / 2) + location;
         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         byteArrayOutputStream.write(CommandCodes.PREFIX);
-        byteArrayOutputStream.write(HexUtil.hexToBytes(string2), 0, string2.length() / 2);
+        byteArrayOutputStream.write(HexUtil.hexToBytes(tlv), 0, tlv.length() / 2);
         DeviceController.responseBuffer.clear();
         if (!DeviceController.sendCommand(new Command((byte)100, byteArrayOutputStream.toByteArray()))) {
             this.controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);

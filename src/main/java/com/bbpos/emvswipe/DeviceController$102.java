@@ -25,30 +25,29 @@ final class DeviceController$102 implements Runnable {
             DeviceController.delegate.j(this.params);
             return;
         }
-        final String s = (String)this.params.get("rid");
-        final String s2 = (String)this.params.get("index");
+        final String rid = (String)this.params.get("rid");
+        final String index = (String)this.params.get("index");
         // Both "rid" and "index" are required. A missing key reports INPUT_INVALID and nothing is
         // sent.
-        if (s == null || s2 == null) {
+        if (rid == null || index == null) {
             this.controller.reportError(EmvSwipeController.Error.INPUT_INVALID);
             return;
         }
-        String string = "";
-        String string2 = s2;
-        if (string2.length() % 2 != 0) {
-            string2 = "0" + string2;
+        String paddedIndex = index;
+        if (paddedIndex.length() % 2 != 0) {
+            paddedIndex = "0" + paddedIndex;
         }
         // The index item comes before the rid item. Each value is first left-padded to an even
         // digit count, so index "5" is sent as "05", one byte long.
-        final String string3 = String.valueOf(string) + "9F22" + LengthEncoder.encode(string2.length() / 2) + string2;
-        String string4 = s;
-        if (string4.length() % 2 != 0) {
-            string4 = "0" + string4;
+        final String indexTlv = "9F22" + LengthEncoder.encode(paddedIndex.length() / 2) + paddedIndex;
+        String paddedRid = rid;
+        if (paddedRid.length() % 2 != 0) {
+            paddedRid = "0" + paddedRid;
         }
-        final String string5 = String.valueOf(string3) + "DF824B" + LengthEncoder.encode(string4.length() / 2) + string4;
+        final String tlv = indexTlv + "DF824B" + LengthEncoder.encode(paddedRid.length() / 2) + paddedRid;
         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         byteArrayOutputStream.write(CommandCodes.PREFIX);
-        byteArrayOutputStream.write(HexUtil.hexToBytes(string5), 0, string5.length() / 2);
+        byteArrayOutputStream.write(HexUtil.hexToBytes(tlv), 0, tlv.length() / 2);
         DeviceController.responseBuffer.clear();
         if (!DeviceController.sendCommand(new Command((byte)102, byteArrayOutputStream.toByteArray()))) {
             this.controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);

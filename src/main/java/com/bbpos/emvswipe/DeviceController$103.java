@@ -34,32 +34,32 @@ final class DeviceController$103 implements Runnable {
         if (rid.length() % 2 != 0) {
             rid = "0" + rid;
         }
-        String s = String.valueOf(tlv) + "DF824B" + LengthEncoder.encode(rid.length() / 2) + rid;
+        tlv += "DF824B" + LengthEncoder.encode(rid.length() / 2) + rid;
         String index = this.capk.index;
         if (index.length() % 2 != 0) {
             index = "0" + index;
         }
-        String s2 = String.valueOf(s) + "9F22" + LengthEncoder.encode(index.length() / 2) + index;
+        tlv += "9F22" + LengthEncoder.encode(index.length() / 2) + index;
         String exponent = this.capk.exponent;
         if (exponent.length() % 2 != 0) {
             exponent = "0" + exponent;
         }
-        String s3 = String.valueOf(s2) + "DF824D" + LengthEncoder.encode(exponent.length() / 2) + exponent;
+        tlv += "DF824D" + LengthEncoder.encode(exponent.length() / 2) + exponent;
         String size = this.capk.size;
         if (size.length() % 2 != 0) {
             size = "0" + size;
         }
-        String s4 = String.valueOf(s3) + "DF8250" + LengthEncoder.encode(size.length() / 2) + size;
+        tlv += "DF8250" + LengthEncoder.encode(size.length() / 2) + size;
         String modulus = this.capk.modulus;
         if (modulus.length() % 2 != 0) {
             modulus = "0" + modulus;
         }
-        String s5 = String.valueOf(s4) + "DF824E" + LengthEncoder.encode(modulus.length() / 2) + modulus;
+        tlv += "DF824E" + LengthEncoder.encode(modulus.length() / 2) + modulus;
         String checksum = this.capk.checksum;
         if (checksum.length() % 2 != 0) {
             checksum = "0" + checksum;
         }
-        DeviceController.capkTlv = HexUtil.hexToBytes(String.valueOf(s5) + "DF824F" + LengthEncoder.encode(checksum.length() / 2) + checksum);
+        DeviceController.capkTlv = HexUtil.hexToBytes(tlv + "DF824F" + LengthEncoder.encode(checksum.length() / 2) + checksum);
         // The offset resets to 0 before onCapkReady so the new array is read from its start.
         DeviceController.capkOffset = 0;
         this.controller.onCapkReady();

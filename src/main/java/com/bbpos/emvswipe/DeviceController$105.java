@@ -24,16 +24,16 @@ final class DeviceController$105 implements Runnable {
             DeviceController.delegate.k(this.value);
             return;
         }
-        String string = this.value;
+        String hex = this.value;
         // Odd-length input gets a leading zero so it decodes to whole bytes: "7" becomes "07", one
         // byte.
-        if (string.length() % 2 != 0) {
-            string = "0" + string;
+        if (hex.length() % 2 != 0) {
+            hex = "0" + hex;
         }
-        final String string2 = "DF24" + LengthEncoder.encode(string.length() / 2) + string;
+        final String tlv = "DF24" + LengthEncoder.encode(hex.length() / 2) + hex;
         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         byteArrayOutputStream.write(CommandCodes.PREFIX);
-        byteArrayOutputStream.write(HexUtil.hexToBytes(string2), 0, string2.length() / 2);
+        byteArrayOutputStream.write(HexUtil.hexToBytes(tlv), 0, tlv.length() / 2);
         DeviceController.responseBuffer.clear();
         if (!DeviceController.sendCommand(new Command((byte)108, byteArrayOutputStream.toByteArray()))) {
             this.controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);

@@ -19,7 +19,7 @@ final class DeviceController$106 implements Runnable {
             return;
         }
         if (DeviceController.delegateMode) {
-            final Hashtable hashtable = new Hashtable<String, com.bbpos.z.e.d>();
+            final Hashtable<String, Object> hashtable = new Hashtable<String, Object>();
             hashtable.put("checkCardMode", com.bbpos.z.e.d.SWIPE_OR_INSERT);
             DeviceController.delegate.g(hashtable);
             return;

@@ -39,7 +39,7 @@ final class DeviceController$107 implements Runnable {
             return;
         }
         if (DeviceController.delegateMode) {
-            final Hashtable hashtable = new Hashtable<String, com.bbpos.z.e.d>();
+            final Hashtable<String, Object> hashtable = new Hashtable<String, Object>();
             // Hashtable rejects null values, so every entry is guarded.
             if (this.checkCardMode != null) {
                 hashtable.put("checkCardMode", this.checkCardMode);
@@ -77,17 +77,17 @@ final class DeviceController$107 implements Runnable {
         // Each optional field is written as a one-byte length followed by its bytes, so it must
         // decode to at most 255 bytes. A null field is written as a lone 0.
         if (this.orderId != null) {
-            final byte[] hexToBytes = HexUtil.hexToBytes(this.orderId);
-            byteArrayOutputStream.write(hexToBytes.length);
-            byteArrayOutputStream.write(hexToBytes, 0, hexToBytes.length);
+            final byte[] orderIdBytes = HexUtil.hexToBytes(this.orderId);
+            byteArrayOutputStream.write(orderIdBytes.length);
+            byteArrayOutputStream.write(orderIdBytes, 0, orderIdBytes.length);
         }
         else {
             byteArrayOutputStream.write(0);
         }
         if (this.randomNumber != null) {
-            final byte[] hexToBytes2 = HexUtil.hexToBytes(this.randomNumber);
-            byteArrayOutputStream.write(hexToBytes2.length);
-            byteArrayOutputStream.write(hexToBytes2, 0, hexToBytes2.length);
+            final byte[] randomNumberBytes = HexUtil.hexToBytes(this.randomNumber);
+            byteArrayOutputStream.write(randomNumberBytes.length);
+            byteArrayOutputStream.write(randomNumberBytes, 0, randomNumberBytes.length);
         }
         else {
             byteArrayOutputStream.write(0);

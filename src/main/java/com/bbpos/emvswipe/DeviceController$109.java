@@ -28,32 +28,32 @@ final class DeviceController$109 implements Runnable {
             return;
         }
         if (DeviceController.delegateMode) {
-            final Hashtable hashtable = new Hashtable<String, String>();
+            final Hashtable<String, String> hashtable = new Hashtable<String, String>();
             // Hashtable rejects null values, so pin and pan must be non-null here.
             hashtable.put("pin", this.pin);
             hashtable.put("pan", this.pan);
             DeviceController.delegate.i(hashtable);
             return;
         }
-        String s = this.pan;
-        String s2 = this.pin;
-        while (s.length() < 20) {
-            s = String.valueOf(s) + "0";
+        String paddedPan = this.pan;
+        String paddedPin = this.pin;
+        while (paddedPan.length() < 20) {
+            paddedPan += "0";
         }
-        while (s2.length() < 12) {
-            s2 = String.valueOf(s2) + "0";
+        while (paddedPin.length() < 12) {
+            paddedPin += "0";
         }
-        final byte[] hexToBytes = HexUtil.hexToBytes(s);
-        final byte[] hexToBytes2 = HexUtil.hexToBytes(s2);
+        final byte[] panBytes = HexUtil.hexToBytes(paddedPan);
+        final byte[] pinBytes = HexUtil.hexToBytes(paddedPin);
         DeviceController.responseBuffer.clear();
         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         // Frame order is PREFIX, panPrefix, PAN bytes, pinPrefix, PIN bytes. panPrefix and
         // pinPrefix keep only their low 8 bits when written.
         byteArrayOutputStream.write(CommandCodes.PREFIX);
         byteArrayOutputStream.write(this.panPrefix);
-        byteArrayOutputStream.write(hexToBytes, 0, hexToBytes.length);
+        byteArrayOutputStream.write(panBytes, 0, panBytes.length);
         byteArrayOutputStream.write(this.pinPrefix);
-        byteArrayOutputStream.write(hexToBytes2, 0, hexToBytes2.length);
+        byteArrayOutputStream.write(pinBytes, 0, pinBytes.length);
         if (!DeviceController.sendCommand(new Command((byte)64, byteArrayOutputStream.toByteArray()))) {
             this.controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
         }

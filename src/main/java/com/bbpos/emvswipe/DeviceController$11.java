@@ -30,8 +30,8 @@ final class DeviceController$11 implements Runnable {
         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         byteArrayOutputStream.write(0);
         byteArrayOutputStream.write(0);
-        final byte[] hexToBytes = HexUtil.hexToBytes(this.hexData);
-        byteArrayOutputStream.write(hexToBytes, 0, hexToBytes.length);
+        final byte[] data = HexUtil.hexToBytes(this.hexData);
+        byteArrayOutputStream.write(data, 0, data.length);
         if (!DeviceController.sendCommand(new Command((byte)120, byteArrayOutputStream.toByteArray()))) {
             this.controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
         }

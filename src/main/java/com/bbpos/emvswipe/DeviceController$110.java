@@ -33,16 +33,16 @@ final class DeviceController$110 implements Runnable {
             DeviceController.delegate.i(this.params);
             return;
         }
-        final byte[] hexToBytes = HexUtil.hexToBytes(this.pan);
-        final byte[] hexToBytes2 = HexUtil.hexToBytes(this.pin);
+        final byte[] panBytes = HexUtil.hexToBytes(this.pan);
+        final byte[] pinBytes = HexUtil.hexToBytes(this.pin);
         DeviceController.responseBuffer.clear();
         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         byteArrayOutputStream.write(CommandCodes.PREFIX);
         // Prefix bytes keep only their low 8 bits when written.
         byteArrayOutputStream.write(this.panPrefix);
-        byteArrayOutputStream.write(hexToBytes, 0, hexToBytes.length);
+        byteArrayOutputStream.write(panBytes, 0, panBytes.length);
         byteArrayOutputStream.write(this.pinPrefix);
-        byteArrayOutputStream.write(hexToBytes2, 0, hexToBytes2.length);
+        byteArrayOutputStream.write(pinBytes, 0, pinBytes.length);
         if (!DeviceController.sendCommand(new Command((byte)64, byteArrayOutputStream.toByteArray()))) {
             this.controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
         }

@@ -20,7 +20,7 @@ final class DeviceController$111 implements Runnable {
         }
         DeviceController.responseBuffer.clear();
         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        final byte[] hexToBytes = HexUtil.hexToBytes(DeviceController.pendingHexData[DeviceController.pendingHexIndex]);
+        final byte[] data = HexUtil.hexToBytes(DeviceController.pendingHexData[DeviceController.pendingHexIndex]);
         // The index advances before the send, so a DEVICE_BUSY failure still moves on to the next
         // entry.
         DeviceController.pendingHexIndex = DeviceController.pendingHexIndex + 1;
@@ -29,9 +29,9 @@ final class DeviceController$111 implements Runnable {
         byteArrayOutputStream.write(255);
         byteArrayOutputStream.write(0);
         byteArrayOutputStream.write(0);
-        byteArrayOutputStream.write(hexToBytes.length >> 8 & 0xFF);
-        byteArrayOutputStream.write(hexToBytes.length & 0xFF);
-        byteArrayOutputStream.write(hexToBytes, 0, hexToBytes.length);
+        byteArrayOutputStream.write(data.length >> 8 & 0xFF);
+        byteArrayOutputStream.write(data.length & 0xFF);
+        byteArrayOutputStream.write(data, 0, data.length);
         if (!DeviceController.sendCommand(new Command((byte)118, byteArrayOutputStream.toByteArray()))) {
             this.controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
         }

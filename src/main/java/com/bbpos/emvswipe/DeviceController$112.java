@@ -21,7 +21,7 @@ final class DeviceController$112 implements Runnable {
             return;
         }
         if (DeviceController.delegateMode) {
-            final Hashtable hashtable = new Hashtable<String, com.bbpos.z.e.d>();
+            final Hashtable<String, Object> hashtable = new Hashtable<String, Object>();
             // Switching on a null emvOption throws NullPointerException, so emvOption must be
             // non-null in delegate mode.
             switch (this.emvOption) {
@@ -43,12 +43,12 @@ final class DeviceController$112 implements Runnable {
             // only. A type that cannot be converted reports INPUT_INVALID, and nothing reaches the
             // delegate.
             if (DeviceController.transactionTypeCode != null) {
-                final com.bbpos.z.e.y convert = ParamConverter.convert(DeviceController.transactionTypeCode);
-                if (convert == null) {
+                final com.bbpos.z.e.y transactionType = ParamConverter.convert(DeviceController.transactionTypeCode);
+                if (transactionType == null) {
                     this.controller.reportError(EmvSwipeController.Error.INPUT_INVALID);
                     return;
                 }
-                hashtable.put("transactionType", convert);
+                hashtable.put("transactionType", transactionType);
                 hashtable.put("currencyCode", DeviceController.currencyCode);
                 hashtable.put("amount", DeviceController.amount);
                 hashtable.put("cashbackAmount", DeviceController.cashbackAmount);

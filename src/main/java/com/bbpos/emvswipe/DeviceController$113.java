@@ -26,7 +26,7 @@ final class DeviceController$113 implements Runnable {
             return;
         }
         if (DeviceController.delegateMode) {
-            final Hashtable hashtable = new Hashtable<String, com.bbpos.z.e.d>();
+            final Hashtable<String, Object> hashtable = new Hashtable<String, Object>();
             switch (this.emvOption) {
                 case START: {
                     hashtable.put("emvOption", com.bbpos.z.e.i.START);
@@ -44,12 +44,12 @@ final class DeviceController$113 implements Runnable {
             // terminalTime must be non-null here, since Hashtable rejects null values.
             hashtable.put("terminalTime", this.terminalTime);
             if (DeviceController.transactionTypeCode != null) {
-                final com.bbpos.z.e.y convert = ParamConverter.convert(DeviceController.transactionTypeCode);
-                if (convert == null) {
+                final com.bbpos.z.e.y transactionType = ParamConverter.convert(DeviceController.transactionTypeCode);
+                if (transactionType == null) {
                     this.controller.reportError(EmvSwipeController.Error.INPUT_INVALID);
                     return;
                 }
-                hashtable.put("transactionType", convert);
+                hashtable.put("transactionType", transactionType);
                 hashtable.put("currencyCode", DeviceController.currencyCode);
                 hashtable.put("amount", DeviceController.amount);
                 hashtable.put("cashbackAmount", DeviceController.cashbackAmount);

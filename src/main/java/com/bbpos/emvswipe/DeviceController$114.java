@@ -59,16 +59,16 @@ final class DeviceController$114 implements Runnable {
             return;
         }
         if (DeviceController.delegateMode) {
-            final Hashtable hashtable = new Hashtable<String, Comparable>();
+            final Hashtable<String, Object> hashtable = new Hashtable<String, Object>();
             // An option or card mode that ParamConverter cannot convert is left out of the table,
             // not reported.
-            final com.bbpos.z.e.i convert = ParamConverter.convert(this.emvOption);
-            if (convert != null) {
-                hashtable.put("emvOption", convert);
+            final com.bbpos.z.e.i option = ParamConverter.convert(this.emvOption);
+            if (option != null) {
+                hashtable.put("emvOption", option);
             }
-            final com.bbpos.z.e.d convert2 = ParamConverter.convert(this.checkCardMode);
-            if (convert2 != null) {
-                hashtable.put("checkCardMode", convert2);
+            final com.bbpos.z.e.d cardMode = ParamConverter.convert(this.checkCardMode);
+            if (cardMode != null) {
+                hashtable.put("checkCardMode", cardMode);
             }
             if (this.terminalTime != null) {
                 hashtable.put("terminalTime", this.terminalTime);
@@ -104,12 +104,12 @@ final class DeviceController$114 implements Runnable {
             // copying, so one amount serves one start. An unconvertible type reports INPUT_INVALID
             // before the delegate is called.
             if (DeviceController.transactionTypeCode != null) {
-                final com.bbpos.z.e.y convert3 = ParamConverter.convert(DeviceController.transactionTypeCode);
-                if (convert3 == null) {
+                final com.bbpos.z.e.y transactionType = ParamConverter.convert(DeviceController.transactionTypeCode);
+                if (transactionType == null) {
                     this.controller.reportError(EmvSwipeController.Error.INPUT_INVALID);
                     return;
                 }
-                hashtable.put("transactionType", convert3);
+                hashtable.put("transactionType", transactionType);
                 hashtable.put("currencyCode", DeviceController.currencyCode);
                 hashtable.put("amount", DeviceController.amount);
                 hashtable.put("cashbackAmount", DeviceController.cashbackAmount);
@@ -206,8 +206,8 @@ final class DeviceController$114 implements Runnable {
                 byteArrayOutputStream.write(this.onlineData, 0, this.onlineData.length);
                 if (DeviceController.transactionTypeCode != null) {
                     byteArrayOutputStream.write(1);
-                    final byte[] amountData2 = DeviceController.getAmountData();
-                    byteArrayOutputStream.write(amountData2, 0, amountData2.length);
+                    final byte[] amountData = DeviceController.getAmountData();
+                    byteArrayOutputStream.write(amountData, 0, amountData.length);
                     DeviceController.amount = "0";
                     DeviceController.cashbackAmount = "0";
                     DeviceController.setPendingTransaction(null);
@@ -261,17 +261,17 @@ final class DeviceController$114 implements Runnable {
                     byteArrayOutputStream.write(this.value5 & 0xFF);
                 }
                 if (this.orderId != null) {
-                    final byte[] hexToBytes = HexUtil.hexToBytes(this.orderId);
-                    byteArrayOutputStream.write(hexToBytes.length);
-                    byteArrayOutputStream.write(hexToBytes, 0, hexToBytes.length);
+                    final byte[] orderIdBytes = HexUtil.hexToBytes(this.orderId);
+                    byteArrayOutputStream.write(orderIdBytes.length);
+                    byteArrayOutputStream.write(orderIdBytes, 0, orderIdBytes.length);
                 }
                 else {
                     byteArrayOutputStream.write(0);
                 }
                 if (this.randomNumber != null) {
-                    final byte[] hexToBytes2 = HexUtil.hexToBytes(this.randomNumber);
-                    byteArrayOutputStream.write(hexToBytes2.length);
-                    byteArrayOutputStream.write(hexToBytes2, 0, hexToBytes2.length);
+                    final byte[] randomNumberBytes = HexUtil.hexToBytes(this.randomNumber);
+                    byteArrayOutputStream.write(randomNumberBytes.length);
+                    byteArrayOutputStream.write(randomNumberBytes, 0, randomNumberBytes.length);
                 }
                 else {
                     byteArrayOutputStream.write(0);
@@ -286,8 +286,8 @@ final class DeviceController$114 implements Runnable {
                 byteArrayOutputStream.write(this.onlineData, 0, this.onlineData.length);
                 if (DeviceController.transactionTypeCode != null) {
                     byteArrayOutputStream.write(1);
-                    final byte[] amountData3 = DeviceController.getAmountData();
-                    byteArrayOutputStream.write(amountData3, 0, amountData3.length);
+                    final byte[] amountData = DeviceController.getAmountData();
+                    byteArrayOutputStream.write(amountData, 0, amountData.length);
                     DeviceController.amount = "0";
                     DeviceController.cashbackAmount = "0";
                     DeviceController.setPendingTransaction(null);
@@ -315,17 +315,17 @@ final class DeviceController$114 implements Runnable {
                 // Order id and random number must each decode to at most 255 bytes, since their
                 // length is written as one byte.
                 if (this.orderId != null) {
-                    final byte[] hexToBytes3 = HexUtil.hexToBytes(this.orderId);
-                    byteArrayOutputStream.write(hexToBytes3.length);
-                    byteArrayOutputStream.write(hexToBytes3, 0, hexToBytes3.length);
+                    final byte[] orderIdBytes = HexUtil.hexToBytes(this.orderId);
+                    byteArrayOutputStream.write(orderIdBytes.length);
+                    byteArrayOutputStream.write(orderIdBytes, 0, orderIdBytes.length);
                 }
                 else {
                     byteArrayOutputStream.write(0);
                 }
                 if (this.randomNumber != null) {
-                    final byte[] hexToBytes4 = HexUtil.hexToBytes(this.randomNumber);
-                    byteArrayOutputStream.write(hexToBytes4.length);
-                    byteArrayOutputStream.write(hexToBytes4, 0, hexToBytes4.length);
+                    final byte[] randomNumberBytes = HexUtil.hexToBytes(this.randomNumber);
+                    byteArrayOutputStream.write(randomNumberBytes.length);
+                    byteArrayOutputStream.write(randomNumberBytes, 0, randomNumberBytes.length);
                 }
                 else {
                     byteArrayOutputStream.write(0);

@@ -22,9 +22,7 @@ final class DeviceController$115 implements Runnable {
             DeviceController.delegate.b(this.value);
             return;
         }
-        final byte[] array = new byte[1];
-        array[0] = (byte)(this.value + 1);
-        if (!DeviceController.sendCommand(new Command((byte)6, array))) {
+        if (!DeviceController.sendCommand(new Command((byte)6, new byte[] { (byte)(this.value + 1) }))) {
             this.controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
         }
     }

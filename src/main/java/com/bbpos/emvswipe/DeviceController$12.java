@@ -26,15 +26,15 @@ final class DeviceController$12 implements Runnable {
         }
         DeviceController.responseBuffer.clear();
         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        final byte[] hexToBytes = HexUtil.hexToBytes(this.hexData);
+        final byte[] data = HexUtil.hexToBytes(this.hexData);
         byteArrayOutputStream.write(CommandCodes.PREFIX);
         byteArrayOutputStream.write(27);
         byteArrayOutputStream.write(255);
         byteArrayOutputStream.write(0);
         byteArrayOutputStream.write(0);
-        byteArrayOutputStream.write(hexToBytes.length >> 8 & 0xFF);
-        byteArrayOutputStream.write(hexToBytes.length & 0xFF);
-        byteArrayOutputStream.write(hexToBytes, 0, hexToBytes.length);
+        byteArrayOutputStream.write(data.length >> 8 & 0xFF);
+        byteArrayOutputStream.write(data.length & 0xFF);
+        byteArrayOutputStream.write(data, 0, data.length);
         if (!DeviceController.sendCommand(new Command((byte)118, byteArrayOutputStream.toByteArray()))) {
             this.controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
             return;

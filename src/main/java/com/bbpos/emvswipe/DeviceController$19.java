@@ -27,8 +27,8 @@ final class DeviceController$19 implements Runnable {
         DeviceController.responseBuffer.clear();
         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         byteArrayOutputStream.write(CommandCodes.PREFIX);
-        final byte[] hexToBytes = HexUtil.hexToBytes(this.hexData);
-        byteArrayOutputStream.write(hexToBytes, 0, hexToBytes.length);
+        final byte[] data = HexUtil.hexToBytes(this.hexData);
+        byteArrayOutputStream.write(data, 0, data.length);
         if (!DeviceController.sendCommand(new Command((byte)54, byteArrayOutputStream.toByteArray()))) {
             this.controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
         }

@@ -32,8 +32,8 @@ final class DeviceController$21 implements Runnable {
         // 0x14.
         byteArrayOutputStream.write((byte)(this.length >> 8));
         byteArrayOutputStream.write((byte)this.length);
-        final byte[] hexToBytes = HexUtil.hexToBytes(this.hexData);
-        byteArrayOutputStream.write(hexToBytes, 0, hexToBytes.length);
+        final byte[] data = HexUtil.hexToBytes(this.hexData);
+        byteArrayOutputStream.write(data, 0, data.length);
         if (!DeviceController.sendCommand(new Command((byte)58, byteArrayOutputStream.toByteArray()))) {
             this.controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
         }

@@ -24,10 +24,10 @@ final class DeviceController$25 implements Runnable {
             this.controller.reportError(EmvSwipeController.Error.CMD_NOT_AVAILABLE);
             return;
         }
-        final byte[] hexToBytes = HexUtil.hexToBytes(this.hexData);
+        final byte[] data = HexUtil.hexToBytes(this.hexData);
         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         byteArrayOutputStream.write(CommandCodes.PREFIX);
-        byteArrayOutputStream.write(hexToBytes, 0, hexToBytes.length);
+        byteArrayOutputStream.write(data, 0, data.length);
         DeviceController.responseBuffer.clear();
         if (!DeviceController.sendCommand(new Command((byte)72, byteArrayOutputStream.toByteArray()))) {
             this.controller.reportError(EmvSwipeController.Error.DEVICE_BUSY);
